@@ -5,6 +5,7 @@ import com.ibm.websphere.management.AdminServiceFactory;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.BAIConnectionException;
 import com.brarerix.ifsa.bai.BAIDataException;
+import com.brarerix.ifsa.command.ExecutorFactory;
 import com.brarerix.ifsa.component.ComponentConfig;
 import com.brarerix.ifsa.component.ComponentConfigImpl;
 import com.brarerix.ifsa.component.ComponentManager;
@@ -82,6 +83,8 @@ public class ApplicationLoader {
         // The node is initialised before the BAI configuration is read, so it is set up even when
         // that read fails.
         Node.init(nodeCon);
+        // Events, log entries and rejects run as commands through the CommandExecutor EJB.
+        ExecutorFactory.setExecutorFactory("com.brarerix.ifsa.command.ExecutorFactoryEJB");
 
         String instId = createInstanceId();
 

@@ -16,6 +16,18 @@ import java.util.Set;
  */
 public class Application
 {
+  /** The functionality values, as BAIConstants gives them. */
+  public static final int FUNCTIONALITY_REQUESTOR = BAIConstants.REQUESTOR;
+  public static final int FUNCTIONALITY_PROVIDER = BAIConstants.PROVIDER;
+  public static final int FUNCTIONALITY_BOTH = BAIConstants.REQUESTOR_PROVIDER;
+
+  /** The reply queue types, as BAIConstants gives them. */
+  public static class ReplyType
+  {
+    public static final int REPLY_TYPE_DYNAMIC = BAIConstants.REPLY_DYNAMIC;
+    public static final int REPLY_TYPE_STATIC = BAIConstants.REPLY_STATIC;
+  }
+
   private Date activationDate;
   private String cfgVersion;
   private String id;
@@ -467,7 +479,7 @@ public class Application
     // The input must match this pattern, with the date parts separated by slashes and the time
     // parts by colons, or the parse done by Converter applies.
     this.activationDate = Converter.stringToDate(activationDate,
-                                                 "yyyy/MM/dd hh:mm:ss");
+                                                 "yyyy/MM/dd HH:mm:ss");
   }
 
   private void setAreaId(String areaId)

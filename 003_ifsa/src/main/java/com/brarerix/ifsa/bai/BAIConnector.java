@@ -60,7 +60,7 @@ public class BAIConnector implements BAIConnectorInterface {
    * parse is skipped.
    */
   private SimpleDateFormat formatDate =
-      new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+      new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
   /**
    * Creates a new <code>BAIConnector</code> instance.

@@ -12,7 +12,7 @@ public class UtilityConstants {
 	/**
 	 * This is the date format to be used to convert a string to a date
 	 * and vice versa.
-	 * The format is yyyy/MM/dd hh:mm:ss
+	 * The format is yyyy/MM/dd HH:mm:ss
 	 */
-	public static final String DATE_FORMAT = "yyyy/MM/dd hh:mm:ss";
+	public static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
 }

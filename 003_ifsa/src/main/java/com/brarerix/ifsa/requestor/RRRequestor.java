@@ -502,11 +502,14 @@ public class RRRequestor extends Requestor {
                     String msgId = (String) timeoutIter.next();
                     if (LOG.isInfoEnabled()) LOG.info("Remaining pending request timed out, msgId=" + msgId);
 
-                    resultMap.put(
-                        msgId,
-                        createReplyObject(
-                            null,
-                            serverConn.getPendingRequest(msgId)));
+                    // The timeout is logged and the request keeps a null reply in the map.
+                    try {
+                        createReplyObject(null, serverConn.getPendingRequest(msgId));
+                    }
+                    catch (TimeoutException te) {
+                        LOG.warn(te.getMessage(), te);
+                    }
+                    resultMap.put(msgId, null);
                 }
                 //remove timeouts
                 serverConn.removeAllPendingRequests();

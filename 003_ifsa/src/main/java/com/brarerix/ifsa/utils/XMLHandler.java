@@ -91,7 +91,7 @@ class XMLHandler extends DefaultHandler {
 
   private void addElementData(String elementPath, String value) {
     if (value != null) {
-      value.trim();
+      value = value.trim();
     }
     String newValue = value;
     String existingValue = (String) data.get(elementPath);
