@@ -41,6 +41,7 @@ import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.ApplicationListener;
 import com.brarerix.ifsa.application.ApplicationLoader;
 import com.brarerix.ifsa.command.CommandExecutorBean;
+import com.brarerix.ifsa.exceptions.ServiceException;
 import com.brarerix.ifsa.command.EJSLocalStatelessCommandExecutorHome_5c249b96;
 import com.brarerix.ifsa.command.EJSLocalStatelessCommandExecutor_5c249b96;
 import com.brarerix.ifsa.command.EJSStatelessCommandExecutorHomeBean_5c249b96;
@@ -142,17 +143,27 @@ public class ExampleServer {
 	public void load() throws Exception {
 		listener.contextInitialized(contextEvent);
 		loader.loadBoth(appId, API_VERSION);
+		attachProviders();
+	}
+
+	/** Attaches the provider MDBs to the application's FF and RR input queues. */
+	public void attachProviders() throws Exception {
 		String application = read("bai/application.xml");
 		endpoints.add(container.attachMDB(qcf, element(application, "input_qffname"), new FFReceiverMDB()));
 		endpoints.add(container.attachMDB(qcf, element(application, "input_qrrname"), new RRReceiverMDB()));
 	}
 
-	/** Stops the application: the MDBs, the loader, then the listener. */
-	public void unload() {
+	/** Detaches the provider MDBs: requests then stay on the input queues. */
+	public void detachProviders() {
 		for (EJSContainer.MDBEndpoint endpoint : endpoints) {
 			endpoint.stop();
 		}
 		endpoints.clear();
+	}
+
+	/** Stops the application: the MDBs, the loader, then the listener. */
+	public void unload() {
+		detachProviders();
 		loader.unLoad();
 		listener.contextDestroyed(contextEvent);
 	}
@@ -211,7 +222,7 @@ public class ExampleServer {
 		}
 	}
 
-	/** The example fire-and-forget service, which also takes the rejected requests. */
+	/** The remote view of the example fire-and-forget service, which also takes the rejected requests. */
 	public interface FFService extends EJBObject, FireForgetService, RejectFireForgetService {
 	}
 
@@ -219,9 +230,13 @@ public class ExampleServer {
 		FFService create() throws CreateException, RemoteException;
 	}
 
+	/** The example fire-and-forget service: it refuses a request whose text starts with FAIL. */
 	public static class FFServiceBean extends ServiceBean {
-		public void onServiceRequest(ServiceRequest request) {
+		public void onServiceRequest(ServiceRequest request) throws ServiceException {
 			System.out.println("Example FF service: " + request.getBusinessMessage().getText());
+			if (request.getBusinessMessage().getText().startsWith("FAIL")) {
+				throw new ServiceException("refused: " + request.getBusinessMessage().getText());
+			}
 			FF_RECEIVED.add(request.getBusinessMessage().getText());
 		}
 
