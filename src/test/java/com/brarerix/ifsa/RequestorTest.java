@@ -8,6 +8,7 @@ import java.util.HashMap;
 import javax.jms.Message;
 import javax.rmi.PortableRemoteObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,9 +25,11 @@ import com.brarerix.ifsa.command.ExecutorFactory;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.example.ExampleServer;
 import com.brarerix.ifsa.exceptions.ConnectionException;
+import com.brarerix.ifsa.exceptions.DeliveryFailureException;
 import com.brarerix.ifsa.exceptions.TimeoutException;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
 import com.brarerix.ifsa.logpi.api.entry.SlotAllocatedLogEntry;
+import com.brarerix.ifsa.reject.RejectPIFactory;
 import com.brarerix.ifsa.requestor.RequestReply;
 import com.brarerix.ifsa.requestor.RequestReplyHome;
 import com.brarerix.ifsa.utils.NamingHelper;
@@ -39,25 +42,30 @@ public class RequestorTest {
 	private static final String LARGE = String.format("%1500s", "large").replace(' ', 'x');
 
 	private static ExampleServer server;
-	private static Connection connection;
+	private Connection connection;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new ExampleServer("example/ifsa_home");
 		server.load();
-		connection = ConnectionManager.getConnection(server.getApplicationId());
 	}
 
 	@AfterClass
 	public static void stop() {
-		connection.close();
 		server.unload();
 	}
 
+	@After
+	public void close() {
+		connection.close();
+	}
+
 	@Before
-	public void clearQueues() {
+	public void connect() throws Exception {
+		connection = ConnectionManager.getConnection(server.getApplicationId());
 		MQQueueManager.clear(null, Queues.EVENT);
 		MQQueueManager.clear(null, Queues.LOG);
+		MQQueueManager.clear(null, Queues.REJECT);
 		ExampleServer.FF_RECEIVED.clear();
 	}
 
@@ -133,6 +141,27 @@ public class RequestorTest {
 			}
 		} finally {
 			server.attachProviders();
+		}
+	}
+
+	@Test
+	public void reportOfARejectedRequestIsADeliveryFailure() throws Exception {
+		RequestReplyAccessBean rr = RequestReplyAccessBean.getInstance();
+		ServiceRequest request = ExampleServer.request(ExampleServer.RR_SERVICE, "rejected");
+		server.detachProviders();
+		try {
+			rr.send(connection, request);
+			Message sent = MQQueueManager.get(null, "EXAMPLEAPP.RR.IN");
+			assertTrue(RejectPIFactory.getRejectPI().rejectMessage(sent, "15", "not provided"));
+		} finally {
+			server.attachProviders();
+		}
+		assertEquals(1, MQQueueManager.getDepth(null, Queues.REJECT));
+		try {
+			rr.receive(connection, request);
+			fail("the request was rejected");
+		} catch (DeliveryFailureException e) {
+			// expected
 		}
 	}
 
