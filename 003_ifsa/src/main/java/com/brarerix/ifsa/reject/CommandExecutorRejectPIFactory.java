@@ -41,11 +41,11 @@ public class CommandExecutorRejectPIFactory extends RejectPIFactory
             {
                 // Since the command did not succeed, put the message on the DLQ.
                 RejectToDLQCommand DLQCommand = new RejectToDLQCommand(msg, reason, comment);
-                ExecutorFactory.getExecutor().executeTxSupports(DLQCommand);
+                success = ExecutorFactory.getExecutor().executeTxSupports(DLQCommand);
             }
             
-            // The reject result is returned as is, so callers get false even after the dead letter
-            // fallback ran.
+            // After the dead letter fallback its result is returned, so the caller does not put
+            // the message back on its queue once it is on the dead letter queue.
             return success;
         }
 
