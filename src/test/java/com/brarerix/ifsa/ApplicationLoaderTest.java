@@ -3,17 +3,26 @@ package com.brarerix.ifsa;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.jms.TemporaryQueue;
 
 import org.junit.Test;
 
+import com.brarerix.ifsa.api.Connection;
+import com.brarerix.ifsa.api.ConnectionManager;
+import com.brarerix.ifsa.api.RequestReplyAccessBean;
+import com.brarerix.ifsa.api.ServiceReply;
 import com.brarerix.ifsa.application.ApplicationLoader;
 import com.brarerix.ifsa.example.ExampleServer;
+import com.brarerix.ifsa.internal.ServerConnectionManager;
 import com.ibm.mq.MQQueueManager;
 
 /**
- * J4 and J5: the server starts and stops the application through the listener and the loader.
+ * J4, J5 and J6: the server starts and stops the application through the listener and the loader.
  */
 public class ApplicationLoaderTest {
 
@@ -46,5 +55,27 @@ public class ApplicationLoaderTest {
 		MQQueueManager.clear(null, Queues.EVENT);
 		new ApplicationLoader().loadRequestor("IFSA://NOSUCHAPP", ExampleServer.API_VERSION);
 		assertEquals(Arrays.asList("503", "701"), Queues.eventCodes());
+	}
+
+	@Test
+	public void aChangedConfigurationRepliesOnATemporaryQueue() throws Exception {
+		File home = Files.createTempDirectory("ifsahome").toFile();
+		for (String name : new String[] { "cfg/ifsanode.cfg", "bai/common.xml", "bai/security.xml", "bai/application.xml" }) {
+			File file = new File(home, name);
+			file.getParentFile().mkdirs();
+			String text = new String(Files.readAllBytes(new File("example/ifsa_home", name).toPath()), "UTF-8");
+			Files.write(file.toPath(), text.replace("<rply_qtype>2<", "<rply_qtype>1<").replace("2024/01/01", "2025/01/01").getBytes("UTF-8"));
+		}
+		ExampleServer server = new ExampleServer(home.getPath());
+		server.load();
+		try {
+			Connection connection = ConnectionManager.getConnection(server.getApplicationId());
+			assertTrue(ServerConnectionManager.getInstance().getServerConnection(connection.getId()).getReplyQueue() instanceof TemporaryQueue);
+			ServiceReply reply = RequestReplyAccessBean.getInstance().sendReceive(connection, ExampleServer.request(ExampleServer.RR_SERVICE, "dynamic"));
+			assertEquals("echo: dynamic", reply.getBusinessMessage().getText());
+			connection.close();
+		} finally {
+			server.unload();
+		}
 	}
 }
