@@ -13,14 +13,11 @@
 //   setDefaultQueueManagerName(String name)        default "QM1"
 //   getDefaultQueueManagerName()
 //   defineAlias(String alias, String target)       queue manager alias; target null removes it
-//   setDeadLetterQueueName(String qmgr, String dlq) default "SYSTEM.DEAD.LETTER.QUEUE"
 //   setMaxDepth(String qmgr, String queue, int max) default unlimited; a send past it fails 2053
 //   getDepth(String qmgr, String queue)            messages held, uncommitted ones included
 //   browse(String qmgr, String queue)              copies of the deliverable messages, in order
 //   get(String qmgr, String queue)                 removes and returns the next message, or null
 //   clear(String qmgr, String queue)
-//   reset()                                        forgets all queue managers, aliases, settings
-//                                                  (between tests, with no connection open)
 //
 // LocalQueue and the public static methods marked "plumbing" serve com.ibm.mq.jms; they are not
 // IBM API. A queue keeps its messages highest priority first, FIFO within a priority; an entry got
@@ -60,7 +57,7 @@ public class MQQueueManager {
     /** One queue manager's state. */
     private static final class Store {
         final String name;
-        String deadLetterQueue = "SYSTEM.DEAD.LETTER.QUEUE";
+        final String deadLetterQueue = "SYSTEM.DEAD.LETTER.QUEUE";
         final Map<String, LocalQueue> queues = new HashMap<>();
         final Set<String> temporaryNames = new HashSet<>();
 
@@ -72,7 +69,6 @@ public class MQQueueManager {
     // ---------------------------------------------------------------- the connection object
 
     private final String name;
-    private boolean connected = true;
 
     public MQQueueManager(String queueManagerName) throws MQException {
         name = resolveName(queueManagerName);
@@ -85,7 +81,6 @@ public class MQQueueManager {
 
     /** Character attributes go into charAttrs one after the other, each 48 bytes blank-padded. */
     public void inquire(int[] selectors, int[] intAttrs, byte[] charAttrs) throws MQException {
-        if (!connected) throw new MQException(2, 2018, "not connected");   // MQRC_HCONN_ERROR
         int offset = 0;
         for (int selector : selectors) {
             String value;
@@ -103,10 +98,6 @@ public class MQQueueManager {
             System.arraycopy(padded, 0, charAttrs, offset, n);
             offset += NAME_LENGTH;
         }
-    }
-
-    public void disconnect() throws MQException {
-        connected = false;
     }
 
     // ---------------------------------------------------------------- admin API
@@ -127,12 +118,6 @@ public class MQQueueManager {
         synchronized (REGISTRY) {
             if (target == null) ALIASES.remove(alias.trim());
             else ALIASES.put(alias.trim(), target.trim());
-        }
-    }
-
-    public static void setDeadLetterQueueName(String queueManagerName, String deadLetterQueue) {
-        synchronized (REGISTRY) {
-            store(resolveName(queueManagerName)).deadLetterQueue = deadLetterQueue == null ? "" : deadLetterQueue;
         }
     }
 
@@ -164,13 +149,6 @@ public class MQQueueManager {
         }
     }
 
-    public static void reset() {
-        synchronized (REGISTRY) {
-            MANAGERS.clear();
-            ALIASES.clear();
-            defaultName = "QM1";
-        }
-    }
 
     private static LocalQueue adminQueue(String queueManagerName, String queue) {
         try {

@@ -94,7 +94,7 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
    private static final String IFSA_MAX_EXPIRY           = "ifsa_max_timeout";
    private static final String IFSA_MSG_PRIORITY         = "ifsa_msg_priority";
    private static final String IFSA_MSG_MAXLGT           = "ifsa_msg_maxlgt";
-   private static final String IFSA_REJECT_SERVICE       = "ifsa_min_expiry";
+   private static final String IFSA_REJECT_SERVICE       = "ifsa_reject_service";
    private static final String IFSA_BULK_ENABLED         = "ifsa_bulk_enabled";
    private static final String IFSA_BULK_SERVICE         = "ifsa_bulk_service";
    private static final String IFSA_BULK_MAX_ATOMS       = "ifsa_bulk_max_atoms";

@@ -25,8 +25,9 @@ public class IFSA {
     
     ((IFSAMessage)reply).setIsProviderReply(false);    // to bypass restrictions
 
-    // set correlation id
+    // set correlation id and the service the reply answers for
     ((IFSAMessage)reply).IFSAsetJMSCorrelationID(request.getJMSMessageID());
+    ((IFSAMessage)reply).setServiceImplementation(((IFSAMessage)request).getServiceImplementation());
     
     // set delivery mode
     ((IFSAMessage)reply).IFSAsetJMSDeliveryMode(request.getJMSDeliveryMode());
@@ -36,7 +37,7 @@ public class IFSA {
     long replyMsgTtl = 0;    // Msg will not expire
     // The request must carry the ifsa_api property; without it this call throws a
     // NullPointerException.
-    if(request.getStringProperty("ifsa_api").equalsIgnoreCase("jms_wrapper"))
+    if(((IFSAMessage)request).getIFSAHeader().getIFSA_API().equalsIgnoreCase("jms_wrapper"))
       {
         // Relative time to live, for example expiration 15000 minus timestamp 10000 gives 5000.
         long requestMsgTtl = request.getJMSExpiration() - request.getJMSTimestamp();
@@ -48,7 +49,7 @@ public class IFSA {
 
      // jms_wrapper requests pass their absolute expiration unchanged; otherwise expiration 30 with
      // timestamp 10000 becomes 30*100 + 10000 = 13000.
-     if(request.getStringProperty("ifsa_api").equalsIgnoreCase("jms_wrapper"))
+     if(((IFSAMessage)request).getIFSAHeader().getIFSA_API().equalsIgnoreCase("jms_wrapper"))
         reply.setJMSExpiration(request.getJMSExpiration());  
       else
         reply.setJMSExpiration(request.getJMSExpiration()*100 + request.getJMSTimestamp());

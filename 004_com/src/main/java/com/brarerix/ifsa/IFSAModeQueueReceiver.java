@@ -83,7 +83,7 @@ import org.apache.log4j.Logger;
 		if( isProviderReceiver() )
 			/// Process as a simple Queue receiver
 			{
-			msg = super.receive(timeout);
+			msg = super.receive(timeOut);
 			return(msg);
 			}
 		else

@@ -55,6 +55,7 @@ public class IFSAModeRequestorQueueSender extends IFSARequestorRRQueueSender {
         IFSAPendingRequest MessageContext = (((IFSAMessage) message).getMessageContext());
         // Read after super.send because the JMS provider assigns JMSMessageID during send.
         MessageContext.setMessageId(message.getJMSMessageID());
+        MessageContext.setIFSAHeader(((IFSAMessage) message).getIFSAHeader());
         // The pending request takes its wait time from the destination request queue.
         MessageContext.setWaitTime(((IFSARequestQueue) ifsaDestinationQ).getWaitTime());
         ((IFSADynamicReplyQueue) ((IFSAMessage) message).getJMSReplyTo()).getPendingRequests().addPendingRequest(MessageContext);

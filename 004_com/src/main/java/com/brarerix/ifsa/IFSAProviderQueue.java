@@ -106,9 +106,7 @@ public class IFSAProviderQueue extends com.brarerix.ifsa.IFSAQueue
     {
         if ( LOG.isInfoEnabled() ) LOG.info(new StringBuffer(">><< IsRequestQueue(")
             .append(isOnlyFireForgetServices).append(")").toString());
-        // Returns the fire-and-forget flag as is, so this and IsFireForgetQueue always give the
-        // same value.
-        return isOnlyFireForgetServices;
+        return !isOnlyFireForgetServices;
     }
 
     // Decide if this queue is a fire-and-forget queue 

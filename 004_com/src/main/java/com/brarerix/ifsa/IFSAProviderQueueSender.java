@@ -44,8 +44,7 @@ public class IFSAProviderQueueSender
     private boolean cilVersion20 = false;
     
     /**
-     * Set by each sendReply() call. The send() path reads the one the last sendReply() left here,
-     * so send() needs an earlier sendReply() on this sender.
+     * Set by each sendReply() or send() call, from the request the reply answers.
      */
     private ServiceImplementation serviceImplementation;
     
@@ -179,10 +178,11 @@ public class IFSAProviderQueueSender
         
         // Long(String) throws NumberFormatException when ifsa_expiry is missing or not numeric, so
         // the message must carry it as a decimal string.
-        Long myLong = new Long(msg.getStringProperty("ifsa_expiry"));
+        Long myLong = new Long(((IFSAMessage) msg).getMsg().getStringProperty("ifsa_expiry"));
         
         // JMS-IBM_Msgtype must be set MANDATORY
         ((IFSAMessage) msg).IFSAsetIntProperty("JMS_IBM_MsgType", 2);
+        serviceImplementation = ((IFSAMessage) msg).getServiceImplementation();
         
         try {
             ifsaSend((IFSAMessage)msg, msg.getJMSDeliveryMode(), msg.getJMSPriority(), myLong.longValue());

@@ -67,7 +67,7 @@ public class IFSAQueueConnection implements QueueConnection {
         // In XA mode the listener is dropped and never reaches the wrapped connection.
         if (!IFSAGate.getInstance().isXA ()) {
         IFSAExceptionListener ifsaExceptionListener = new IFSAExceptionListener(
-                listener, this);
+                listener, qConnection);
         ((Connection) qConnection)
                     .setExceptionListener(ifsaExceptionListener);
         }

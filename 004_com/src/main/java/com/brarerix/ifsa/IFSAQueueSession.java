@@ -143,8 +143,7 @@ public class IFSAQueueSession implements QueueSession {
         if (this.qSession != null) {
             ((Session)this.qSession).close();
         }
-        // Runs even when qSession is null, with null as the key.
-        this.ifsaQC.removeQSession(this.qSession);
+        this.ifsaQC.removeQSession(this);
         this.eventPI.close();
         this.exceptionPI.close();
         if (IFSAQueueSession.LOG.isInfoEnabled()) {

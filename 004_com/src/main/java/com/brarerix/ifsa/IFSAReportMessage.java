@@ -72,8 +72,8 @@ public class IFSAReportMessage implements IFSAReply {
   }
 
   /**
-   * The given context is not kept. Its UDZ fields and context are set onto this object's own
-   * context. A null msgCtx passes the log line but fails on the first getter.
+   * The given context is not kept. Its UDZ fields, context, header and message id are set onto
+   * this object's own context. A null msgCtx passes the log line but fails on the first getter.
    */
   public void setAssociatedRequestInfo(IFSAMessageContext msgCtx) {
     if (LOG.isInfoEnabled()) {
@@ -83,6 +83,8 @@ public class IFSAReportMessage implements IFSAReply {
     }
     // Set before the try so the UDZ fields are kept even when setContext fails.
     ifsaMsgContext.setRequestUDZFields(msgCtx.getRequestUDZFields());
+    ifsaMsgContext.setIFSAHeader(msgCtx.getIFSAHeader());
+    ifsaMsgContext.setMessageId(msgCtx.getMessageID());
     try {
       ifsaMsgContext.setContext(msgCtx.getContext());
     }

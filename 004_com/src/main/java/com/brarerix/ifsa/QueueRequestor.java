@@ -62,12 +62,13 @@ public class QueueRequestor {
         // Each request gets its own temporary queue, so a reply for one call is never read from
         // another call's queue.
         Queue replyTo = mySes.createTemporaryQueue();
+        message.setJMSReplyTo(replyTo);
     
-        // The receiver is created before sending so that it already exists when a reply arrives.
+        // The send assigns the message id that the selector matches.
+        Snd.send(message);
+
         Rcv = mySes.createReceiver(replyTo, "JMSCorrelationID='" +
                                        message.getJMSMessageID()+"'");
-    
-        Snd.send(message);
         
         if (LOG.isInfoEnabled()) {
             LOG.info( "<< request" );

@@ -119,7 +119,7 @@ public class EnvironmentInfo {
 
                 HierarchicalSortedTreeMap subTree = propertiesTreeMap.getSubTree(partialKey);
 
-                subTree.printMap(info, partialKey, maxKeyLength);
+                if (subTree != null) subTree.printMap(info, partialKey, maxKeyLength);
             } else {
                 // single infokey
                 info.append(StringUtil.rightFill(infokey, maxKeyLength + 5));

@@ -26,6 +26,7 @@ import javax.jms.TextMessage;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
+import com.brarerix.ifsa.IFSAContext;
 import com.brarerix.ifsa.api.BusinessMessage;
 import com.brarerix.ifsa.api.Connection;
 import com.brarerix.ifsa.api.ConnectionManager;
@@ -57,6 +58,7 @@ import com.brarerix.ifsa.requestor.EJSStatelessRequestReplyHomeBean_54a1f2e4;
 import com.brarerix.ifsa.requestor.FireForgetBean;
 import com.brarerix.ifsa.requestor.RequestReplyBean;
 import com.brarerix.ifsa.trace.Log4JConfigurator;
+import com.brarerix.ifsa.util.IfsaContextHelper;
 import com.ibm.ejs.container.EJSContainer;
 import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
@@ -183,6 +185,18 @@ public class ExampleServer {
 			ServiceReply reply = RequestReplyAccessBean.getInstance().sendReceive(connection, request(RR_SERVICE, "hello request-reply"));
 			System.out.println("RR reply: " + reply.getBusinessMessage().getText());
 			connection.close();
+
+			// The same RR service, called by a stand-alone application through the IFSA JMS API (004).
+			IFSAContext ifsa = IfsaContextHelper.getIfsaContext();
+			QueueConnection jms = ((QueueConnectionFactory) ifsa.lookupBusConnection(server.getApplicationId())).createQueueConnection();
+			jms.start();
+			QueueSession session = jms.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			TextMessage jmsRequest = session.createTextMessage("hello IFSA JMS API");
+			jmsRequest.setJMSReplyTo(session.createTemporaryQueue());
+			session.createSender((Queue) ifsa.lookupService(RR_SERVICE)).send(jmsRequest);
+			TextMessage jmsReply = (TextMessage) session.createReceiver((Queue) jmsRequest.getJMSReplyTo()).receive(5000);
+			System.out.println("IFSA JMS API reply: " + jmsReply.getText());
+			jms.close();
 		} finally {
 			server.unload();
 			container.stop();
