@@ -22,7 +22,7 @@ import com.brarerix.ifsa.internal.ServerConnectionManager;
 import com.ibm.mq.MQQueueManager;
 
 /**
- * J4, J5 and J6: the server starts and stops the application through the listener and the loader.
+ * J2, J4, J5 and J6: the server starts and stops the application through the listener and the loader.
  */
 public class ApplicationLoaderTest {
 
@@ -47,6 +47,19 @@ public class ApplicationLoaderTest {
 		assertTrue(printed.toString().contains("contextDestroyed"));
 		assertEquals(Arrays.asList("2", "2"), Queues.eventCodes());
 		assertTrue(Queues.logKinds().containsAll(Arrays.asList("SU", "SSR")));
+	}
+
+	@Test
+	public void commandPrintsTheJ2eeVersion() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			ApplicationLoader.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("J2EE Version: 22.00.001", printed.toString().trim());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.brarerix.ifsa;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -18,7 +20,7 @@ import com.brarerix.ifsa.utils.Converter;
 import com.brarerix.ifsa.version.Version;
 
 /**
- * The rules of the core (003) that the requestor and provider jobs rest on.
+ * J1, and the rules of the core (003) that the requestor and provider jobs rest on.
  */
 public class CoreRulesTest {
 
@@ -42,6 +44,19 @@ public class CoreRulesTest {
 		Calendar noon = Calendar.getInstance();
 		noon.setTime(Converter.stringToDate("2020/05/01 12:30:00", UtilityConstants.DATE_FORMAT));
 		assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void versionCommandPrintsTheJcilVersion() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Version.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("JCIL Version: 22.00.001", printed.toString().trim());
 	}
 
 	@Test
