@@ -66,6 +66,7 @@ public class RequestorTest {
 		MQQueueManager.clear(null, Queues.EVENT);
 		MQQueueManager.clear(null, Queues.LOG);
 		MQQueueManager.clear(null, Queues.REJECT);
+		MQQueueManager.clear(null, Queues.REJECT_REASON);
 		ExampleServer.FF_RECEIVED.clear();
 	}
 
@@ -103,11 +104,18 @@ public class RequestorTest {
 		RequestReplyAccessBean rr = RequestReplyAccessBean.getInstance();
 		assertEquals("echo: " + LARGE, rr.sendReceive(connection, ExampleServer.request(ExampleServer.RR_SERVICE, LARGE)).getBusinessMessage().getText());
 
+		// The reply to a request of a connection that is closed since is awaited by nobody.
+		Connection closed = ConnectionManager.getConnection(server.getApplicationId());
+		rr.send(closed, ExampleServer.request(ExampleServer.RR_SERVICE, "orphan"));
+		Queues.await("EXAMPLEAPP.REPLY", 1);
+		closed.close();
+
 		ServiceRequest first = ExampleServer.request(ExampleServer.RR_SERVICE, "first");
 		rr.send(connection, first);
 		rr.send(connection, ExampleServer.request(ExampleServer.RR_SERVICE, "second"));
 		assertEquals("echo: first", rr.receive(connection, first).getBusinessMessage().getText());
 		assertEquals("echo: second", rr.receive(connection).getBusinessMessage().getText());
+		assertEquals(Arrays.asList("13"), Queues.values(Queues.REJECT_REASON, "<reason>(\\d+)</reason>"));
 	}
 
 	@Test
@@ -140,6 +148,7 @@ public class RequestorTest {
 				// expected
 			}
 		} finally {
+			MQQueueManager.clear(null, "EXAMPLEAPP.RR.IN");
 			server.attachProviders();
 		}
 	}
