@@ -2,9 +2,7 @@ package com.brarerix.ifsa;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -29,10 +27,7 @@ public class ApplicationLoaderTest {
 	@Test
 	public void loadAndUnloadSendTheirEventsAndLogEntries() throws Exception {
 		ExampleServer server = new ExampleServer("example/ifsa_home");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = Console.printed(() -> {
 			server.load();
 			assertTrue(Queues.eventCodes().containsAll(Arrays.asList("1", "700", "701")));
 			assertTrue(Queues.logKinds().containsAll(Arrays.asList("SR", "SSA")));
@@ -40,26 +35,16 @@ public class ApplicationLoaderTest {
 			MQQueueManager.clear(null, Queues.LOG);
 
 			server.unload();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("contextInitialized"));
-		assertTrue(printed.toString().contains("contextDestroyed"));
+		});
+		assertTrue(printed.contains("contextInitialized"));
+		assertTrue(printed.contains("contextDestroyed"));
 		assertEquals(Arrays.asList("2", "2"), Queues.eventCodes());
 		assertTrue(Queues.logKinds().containsAll(Arrays.asList("SU", "SSR")));
 	}
 
 	@Test
-	public void commandPrintsTheJ2eeVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			ApplicationLoader.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("J2EE Version: 22.00.001", printed.toString().trim());
+	public void commandPrintsTheJ2eeVersion() throws Exception {
+		assertEquals("J2EE Version: 22.00.001", Console.printed(() -> ApplicationLoader.main(new String[0])).trim());
 	}
 
 	@Test

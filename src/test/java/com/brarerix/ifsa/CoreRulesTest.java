@@ -2,8 +2,6 @@ package com.brarerix.ifsa;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -47,16 +45,8 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void versionCommandPrintsTheJcilVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			Version.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("JCIL Version: 22.00.001", printed.toString().trim());
+	public void versionCommandPrintsTheJcilVersion() throws Exception {
+		assertEquals("JCIL Version: 22.00.001", Console.printed(() -> Version.main(new String[0])).trim());
 	}
 
 	@Test

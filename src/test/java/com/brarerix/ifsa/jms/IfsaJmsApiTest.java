@@ -2,9 +2,7 @@ package com.brarerix.ifsa.jms;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +49,7 @@ import com.brarerix.ifsa.IFSAReportMessage;
 import com.brarerix.ifsa.IFSAServerQueueSender;
 import com.brarerix.ifsa.IFSATimeOutMessage;
 import com.brarerix.ifsa.getIFSAJMSVersion;
+import com.brarerix.ifsa.Console;
 import com.brarerix.ifsa.example.ExampleServer;
 import com.brarerix.ifsa.util.IfsaContextHelper;
 import com.ibm.mq.MQQueueManager;
@@ -108,17 +107,10 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j3PrintsTheBanner() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			getIFSAJMSVersion.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString(), printed.toString().contains("IFSA JMS API : 22.00.001"));
-		assertTrue(printed.toString(), printed.toString().contains("IFSA JCIL : 22.00.001"));
+	public void j3PrintsTheBanner() throws Exception {
+		String printed = Console.printed(() -> getIFSAJMSVersion.main(new String[0]));
+		assertTrue(printed, printed.contains("IFSA JMS API : 22.00.001"));
+		assertTrue(printed, printed.contains("IFSA JCIL : 22.00.001"));
 	}
 
 	@Test
