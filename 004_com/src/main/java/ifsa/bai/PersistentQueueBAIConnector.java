@@ -40,7 +40,7 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 
 	private String fApplicationId = null;
 	
-	private static final String DATE_FORMAT = "yyyy/MM/dd hh:mm:ss"; 
+	private static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss"; 
 	/**
 	 * This one formatter parses ifsa_activation for every getActiveMessage call on this instance.
 	 * SimpleDateFormat keeps parse state inside it, so lookups on one instance must not run at the

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public abstract class Profile {
-	private static final String DATE_FORMAT = "yyyy/MM/dd hh:mm:ss";
+	private static final String DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
 	// Service or agent identity
 	private String fId;

@@ -49,9 +49,18 @@ public class ApplicationLoaderTest {
 
 	@Test
 	public void failedLoadSendsItsCauseAndFailureEvents() throws Exception {
-		new ExampleServer("example/ifsa_home");
+		ExampleServer server = new ExampleServer("example/ifsa_home");
 		MQQueueManager.clear(null, Queues.EVENT);
 		new ApplicationLoader().loadRequestor("IFSA://NOSUCHAPP", ExampleServer.API_VERSION);
+		assertEquals(Arrays.asList("503", "701"), Queues.eventCodes());
+
+		// An application whose data lacks an integer element fails as one with a wrong value.
+		MQQueueManager.clear(null, Queues.EVENT);
+		String noTimeout = server.read("bai/application.xml").replace("IFSA://EXAMPLEAPP", "IFSA://NOTIMEOUT").replaceAll("<timeout>.*</timeout>", "");
+		ExampleServer.put("queue.profile", noTimeout, "application", "IFSA://NOTIMEOUT", "2024/01/01 00:00:00");
+		ExampleServer.put("queue.security", server.read("bai/security.xml").replace("IFSA://EXAMPLEAPP", "IFSA://NOTIMEOUT"),
+				"application", "IFSA://NOTIMEOUT", "2024/01/01 00:00:00");
+		new ApplicationLoader().loadRequestor("IFSA://NOTIMEOUT", ExampleServer.API_VERSION);
 		assertEquals(Arrays.asList("503", "701"), Queues.eventCodes());
 	}
 

@@ -123,7 +123,10 @@ public class RequestorTest {
 		RequestReplyAccessBean rr = RequestReplyAccessBean.getInstance();
 		ServiceRequest answered = ExampleServer.request(ExampleServer.RR_SERVICE, "answered");
 		rr.send(connection, answered);
-		Queues.await("EXAMPLEAPP.REPLY", 1);
+		Connection closed = ConnectionManager.getConnection(server.getApplicationId());
+		rr.send(closed, ExampleServer.request(ExampleServer.RR_SERVICE, "orphan"));
+		Queues.await("EXAMPLEAPP.REPLY", 2);
+		closed.close();
 		server.detachProviders();
 		try {
 			ServiceRequest unanswered = ExampleServer.request(ExampleServer.RR_SERVICE, "unanswered");
@@ -137,6 +140,8 @@ public class RequestorTest {
 			assertEquals("echo: answered", ((ServiceReply) replies.get(answered.getUniqueId())).getBusinessMessage().getText());
 			assertTrue(replies.containsKey(unanswered.getUniqueId()));
 			assertNull(replies.get(unanswered.getUniqueId()));
+			// The reply that no request awaits is rejected as in receive.
+			assertEquals(Arrays.asList("13"), Queues.values(Queues.REJECT_REASON, "<reason>(\\d+)</reason>"));
 
 			ServiceRequest late = ExampleServer.request(ExampleServer.RR_SERVICE, "late");
 			late.setTimeout(1000);

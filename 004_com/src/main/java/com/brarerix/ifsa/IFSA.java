@@ -28,6 +28,14 @@ public class IFSA {
     // set correlation id and the service the reply answers for
     ((IFSAMessage)reply).IFSAsetJMSCorrelationID(request.getJMSMessageID());
     ((IFSAMessage)reply).setServiceImplementation(((IFSAMessage)request).getServiceImplementation());
+
+    // address the reply as sendReply does: to the request's source, from the reply's
+    // "<application>#<service>"
+    IFSAHeader requestHdr = ((IFSAMessage)request).getIFSAHeader();
+    IFSAHeader replyHdr = ((IFSAMessage)reply).getIFSAHeader();
+    ((IFSAMessage)reply).IFSAsetStringProperty("ifsa_destination", requestHdr.getIFSA_Source());
+    replyHdr.setIFSA_Source(new StringBuffer(replyHdr.getIFSA_Source()).append("#").append(
+        IFSAServiceName.changeURI(requestHdr.getIFSA_Destination(), IFSAConstants.URIVersions.URI_V21)).toString());
     
     // set delivery mode
     ((IFSAMessage)reply).IFSAsetJMSDeliveryMode(request.getJMSDeliveryMode());

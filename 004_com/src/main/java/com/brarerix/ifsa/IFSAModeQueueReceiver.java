@@ -115,7 +115,7 @@ import org.apache.log4j.Logger;
 					if(pendingRequest.isTimedOut())
 						{
 						// Removed so that this request is reported as timed out only once.
-						pendingRequests.remove(pendingRequest.getMessageID());
+						pendingRequests.get(pendingRequest.getMessageID());
 		 	            if (LOG.isInfoEnabled()) { LOG.info("<< handlePending"); }
 						return(new IFSATimeOutMessage(pendingRequest));
 						}
@@ -146,7 +146,7 @@ import org.apache.log4j.Logger;
 					/// In that scenario we are expecting the message returned to be null
 					if( msg == null)
 						{
-						pendingRequests.remove(pendingRequest.getMessageID());
+						pendingRequests.get(pendingRequest.getMessageID());
 			            if (LOG.isInfoEnabled()) { LOG.info("<< handlePending"); }
 						return(new IFSATimeOutMessage(pendingRequest));
 						}

@@ -183,6 +183,7 @@ public class IFSAProviderQueueSender
         // JMS-IBM_Msgtype must be set MANDATORY
         ((IFSAMessage) msg).IFSAsetIntProperty("JMS_IBM_MsgType", 2);
         serviceImplementation = ((IFSAMessage) msg).getServiceImplementation();
+        checkPriority((IFSAMessage) msg);
         
         try {
             ifsaSend((IFSAMessage)msg, msg.getJMSDeliveryMode(), msg.getJMSPriority(), myLong.longValue());

@@ -159,6 +159,8 @@ public class IfsaJmsApiTest {
 		Message timeOut = replies.receive(5000);
 		assertTrue(String.valueOf(timeOut), timeOut instanceof IFSATimeOutMessage);
 		assertEquals(reference(unanswered), ((IFSATimeOutMessage) timeOut).getMessageReference());
+		// A request is reported as timed out only once.
+		assertNull(replies.receive(800));
 
 		// An MQ report for a pending request, as a provider's reject sends it (feedback 15: not provided).
 		TextMessage refused = session.createTextMessage("refused");
@@ -199,12 +201,12 @@ public class IfsaJmsApiTest {
 		TextMessage second = (TextMessage) requests.receive(5000);
 		((IFSAServerQueueSender) sender).sendReply(second, provider.createTextMessage("echo: " + second.getText()));
 
-		List<Message> replies = MQQueueManager.browse(QM, REPLY);
-		assertEquals(2, replies.size());
-		assertEquals(first.getJMSMessageID(), replies.get(0).getJMSCorrelationID());
-		assertEquals("echo: answer by copyIFSAHeader", ((TextMessage) replies.get(0)).getText());
-		assertEquals(second.getJMSMessageID(), replies.get(1).getJMSCorrelationID());
-		assertEquals("echo: answer by sendReply", ((TextMessage) replies.get(1)).getText());
+		// The requestor's IFSA receiver accepts both replies.
+		Queue reply = (Queue) ctx.lookupReply();
+		TextMessage copied = (TextMessage) requestor.createReceiver(reply, "JMSCorrelationID='" + first.getJMSMessageID() + "'").receive(5000);
+		assertEquals("echo: answer by copyIFSAHeader", copied.getText());
+		TextMessage replied = (TextMessage) requestor.createReceiver(reply, "JMSCorrelationID='" + second.getJMSMessageID() + "'").receive(5000);
+		assertEquals("echo: answer by sendReply", replied.getText());
 
 		BlockingQueue<Message> heard = new LinkedBlockingQueue<Message>();
 		connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createReceiver(input, "FF").setMessageListener(heard::add);
@@ -244,7 +246,9 @@ public class IfsaJmsApiTest {
 		String app = "IFSA://EXAMPLEAPP", service = ExampleServer.FF_SERVICE, activation = "2024/01/01 00:00:00";
 		String reject = "IFSA://SERVICE/EXAMPLE/DEFAULT/REJECTFF/01";
 		QueueSession mq = plainMQ();
-		put(mq, "BAI_CNF_PROFILE", "ifsa_application", app, "ifsa_activation", activation, "ifsa_app_type", "3",
+		// The profile activated at 12:15 wins over the one activated at 09:00 the same day.
+		put(mq, "BAI_CNF_PROFILE", "ifsa_application", app, "ifsa_activation", "2024/01/01 09:00:00", "ifsa_functionality", "1");
+		put(mq, "BAI_CNF_PROFILE", "ifsa_application", app, "ifsa_activation", "2024/01/01 12:15:00", "ifsa_app_type", "3",
 				"ifsa_functionality", "3", "ifsa_provided_services", service, "ifsa_accessed_services", service,
 				"ifsa_input_qname", FF_IN, "ifsa_rply_qtype", "2", "ifsa_rply_qname", REPLY);
 		put(mq, "BAI_CNF_PROFILE", "ifsa_common", "PARAM", "ifsa_udz_maxnumber", "20", "ifsa_udz_maxlgt", "4096",

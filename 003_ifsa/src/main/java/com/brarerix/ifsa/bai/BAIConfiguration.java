@@ -34,8 +34,7 @@ public class BAIConfiguration {
  
 	/**
 	 * Parses the text form of the value as a decimal int, e.g. "120" gives 120, while "1.5", "" or
-	 * "abc" raise BAIDataFormatException naming the field. A null value fails on toString() before
-	 * parsing.
+	 * "abc" raise BAIDataFormatException naming the field. So does a missing (null) value.
 	 */
 	private int checkIntValue(Object obj, String BAIValue)
 		throws BAIException
@@ -44,7 +43,7 @@ public class BAIConfiguration {
 			LOG.info(">>> checkIntValue(" + obj + ", " + BAIValue + ")");
 		}
 		try {
-			return Integer.parseInt(obj.toString());
+			return Integer.parseInt(String.valueOf(obj));
 		}
 		catch (NumberFormatException e) {
 			throw new BAIDataFormatException("Error converting "+BAIValue +" to number: ", e);

@@ -486,11 +486,10 @@ public class RRRequestor extends Requestor {
                         }
                         resultMap.put(correlationId, reply);
                     } else if (replyMsg != null) {
-                        // Here unmatched replies are rejected with code "05", while receive uses
-                        // "13".
+                        // Unmatched replies are rejected with code "13", as in receive.
                         RejectPIFactory.getRejectPI().rejectMessage(
                             replyMsg.toJMS(),
-                            "05",
+                            "13",
                             "Non awaited reply Response received for which no request was pending");
                     }
                    //while there are still messages to receive
