@@ -23,6 +23,7 @@ import com.brarerix.ifsa.node.NodeConnectionWAS;
 import com.brarerix.ifsa.version.Version;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -419,12 +420,24 @@ public class ApplicationLoader {
         private static final String BUILD = "build";
 
         public VersionInfo(String fileName) {
+            InputStream in = null;
             try {
                 // The leading slash resolves the name from the classpath root, not from this
                 // class's package.
-                properties.load(getClass().getResourceAsStream(fileName));
+                in = getClass().getResourceAsStream(fileName);
+                if (in == null)
+                    throw new IOException(fileName + " not found");
+                properties.load(in);
             } catch (IOException e) {
                 LOG.error("Error while reading " + fileName, e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        LOG.warn("Error while closing " + fileName, e);
+                    }
+                }
             }
         }
 
