@@ -68,12 +68,13 @@ public class EJSContainer {
     /**
      * Makes the container. The server's naming is simple-jndi in memory: unless already set, the
      * system properties are set so that every InitialContext shares one tree with '/' between
-     * name components (see bind).
+     * name components (see bind), and closing an InitialContext leaves that tree in place.
      */
     public EJSContainer() {
         setDefault(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
         setDefault("org.osjava.sj.jndi.shared", "true");
         setDefault("org.osjava.sj.delimiter", "/");
+        setDefault("org.osjava.sj.jndi.ignoreClose", "true");
     }
 
     private static void setDefault(String key, String value) {

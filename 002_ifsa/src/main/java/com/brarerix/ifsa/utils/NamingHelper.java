@@ -69,6 +69,11 @@ public class NamingHelper {
                             .info("NamingException: Refresh initial context and retry lookup");
                 }
                 // invalidate initialContext and retry lookup again
+                try {
+                    fCtx.close();
+                } catch (NamingException ce) {
+                    LOG.warn("Could not close initial context", ce);
+                }
                 fCtx = new InitialContext();
                 obj = fCtx.lookup(s);
             }
