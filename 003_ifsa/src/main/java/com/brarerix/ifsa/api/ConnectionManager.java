@@ -100,8 +100,8 @@ public class ConnectionManager {
      *
      */
     public synchronized static Connection getConnection() throws ConnectionException {
-        // Passes the profile's own id. That id is upper-cased before comparison, so this succeeds
-        // only when the configured id is already in upper case.
+        // Passes the profile's own id. That id is compared ignoring case, so this succeeds
+        // whatever case the configured id uses.
         String id = AppCfg.getInstance().getApplicationProfile().getId();
 
         return getConnection(id);
@@ -144,8 +144,8 @@ public class ConnectionManager {
 
         // Check if application ID is authorised
         String appId = applicationId.toUpperCase();
-        // The id was upper-cased just above and is compared exactly, so "app1" matches only a
-        // profile id of "APP1". A null applicationId fails earlier with a NullPointerException
+        // The id was upper-cased just above and is compared ignoring case, so "app1" matches a
+        // profile id of "APP1" or "app1". A null applicationId fails earlier with a NullPointerException
         // from toUpperCase.
         instance.authoriseBusConnection(appId, appProfile);
 
@@ -202,7 +202,7 @@ public class ConnectionManager {
         // Check the id against the configured application profile
         boolean authorized = bica != null &&
                              applicationId != null &&
-                             applicationId.equals(bica.getId());
+                             applicationId.equalsIgnoreCase(bica.getId());
 
         // If not authorised, throw exception and log entry
         if (!authorized) {
