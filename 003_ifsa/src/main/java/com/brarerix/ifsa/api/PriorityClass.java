@@ -156,6 +156,14 @@ public class PriorityClass implements java.io.Serializable, Comparable {
 
     /**
      * @return
+     * a hash code consistent with equals, based on the numeric value.
+     */
+    public int hashCode() {
+        return value;
+    } // hashCode
+
+    /**
+     * @return
      * true is if this priorityclass is the default one.
      */
     public boolean isDefault() {
