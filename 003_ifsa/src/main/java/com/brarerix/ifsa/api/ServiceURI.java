@@ -193,7 +193,7 @@ public class ServiceURI
     valid = true;
 
     String withoutEPZ;
-    int startIndexEPZ = uri.lastIndexOf(EPZ_START_INDICATOR);
+    int startIndexEPZ = uri.indexOf(EPZ_START_INDICATOR);
     
     // extended parameter string found, but not empty and not at the end
     if (startIndexEPZ > -1 && startIndexEPZ != uri.length() - 1) {
