@@ -49,7 +49,7 @@ public class AppCfg {
   /**
    * class singleton instance
    */  
-  private static AppCfg instance;
+  private static volatile AppCfg instance;
   
   /**
    * BAIConfiguration
@@ -256,6 +256,7 @@ public class AppCfg {
    * @param baiCfg
    */
   private void loadValidators(BAIConfiguration baiCfg) {
+    if (baiCfg.getApplication() == null) { return; }
     priorityValidator = loadPriorityValidator(baiCfg);
     serviceValidator = loadServiceURIValidator(baiCfg);
   }
