@@ -181,23 +181,23 @@ if (LOG.isInfoEnabled()) {
 				key = (String)iter.next();
 				value = hashMap.get(key);
 
-				if (key == "group") {
+				if ("group".equals(key)) {
 					group =checkStringValue(value, "group");
 				}
 
-				else if (key == "service") {
+				else if ("service".equals(key)) {
 					service =checkStringValue(value, "service");
 				}
 
-				else if (key == "default_occurrence") {
+				else if ("default_occurrence".equals(key)) {
 					default_occurrence =checkStringValue(value, "default_occurrence");
 				}
 
-				else if (key == "default_version") {
+				else if ("default_version".equals(key)) {
 					default_version =checkStringValue(value, "default_version");
 				}
 
-				else if (key == "context") {
+				else if ("context".equals(key)) {
 					context =checkIntValue(value, "context");
 				}
 			}
