@@ -169,8 +169,12 @@ public class BAIConnector implements BAIConnectorInterface {
         // the first browsed message. Without checkDate, the last browsed message wins.
         if (checkDate) {
           try {
-            currentMsgDate = formatDate.parse(getStringProperty(currentMsg,
-                BAIConstants.ACTIVATION));
+            String activation = getStringProperty(currentMsg,
+                BAIConstants.ACTIVATION);
+            if (activation == null) {
+              throw new ParseException("Activation property missing", 0);
+            }
+            currentMsgDate = formatDate.parse(activation);
             if (LOG.isInfoEnabled()) {
               LOG.info(new StringBuffer("currentMsgDate: ").append(
                   currentMsgDate).toString());
