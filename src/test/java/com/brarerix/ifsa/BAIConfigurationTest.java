@@ -52,6 +52,20 @@ public class BAIConfigurationTest {
 	}
 
 	@Test
+	public void applicationValuesAfterTheBlocksStayWithTheApplication() throws Exception {
+		String appId = "IFSA://REORDERED";
+		String app = server.read("bai/application.xml").replace(server.getApplicationId(), appId)
+				.replace("<default_values/>", "")
+				.replace("<backout_threshold>3<", "<default_values><default_value><group>EXAMPLE</group></default_value></default_values><backout_threshold>4<");
+		String security = server.read("bai/security.xml").replace(server.getApplicationId(), appId)
+				.replace("<security>1</security>", "").replace("</security_data>", "<security>1</security></security_data>");
+		ExampleServer.put("queue.profile", app, "application", appId, "2024/01/01 00:00:00");
+		ExampleServer.put("queue.security", security, "application", appId, "2024/01/01 00:00:00");
+
+		assertEquals(4, init(appId).getApplicationProfile().getBackoutThreshold());
+	}
+
+	@Test
 	public void missingOrWrongConfigurationNamesItsCause() throws Exception {
 		try {
 			init("IFSA://NOSUCHAPP");

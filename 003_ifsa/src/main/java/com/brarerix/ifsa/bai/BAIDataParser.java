@@ -299,6 +299,7 @@ public class BAIDataParser extends DefaultHandler {
 					// The list exists only if a default_values element has already started. A
 					// default_value outside one fails here with a NullPointerException.
 					applicationDefaultValuesList.add(applicationDefaultValueMap);
+					currentMap = applicationMap;
 				}
 			}
 			else if (qName == "service_usage") {
@@ -315,9 +316,12 @@ public class BAIDataParser extends DefaultHandler {
 			}
 			else if (qName == "service_usages") {
 				if (context == "application") {
-					// Restores the application map after the block. In security context currentMap
-					// stays on the last service map.
+					// Restores the application map after the block. In security context the
+					// application security map is restored.
 					currentMap = applicationMap;
+				}
+				if (context == "security") {
+					currentMap = applicationSecurityMap;
 				}
 			}
 			else if (qName == "service_implementation") {
@@ -333,6 +337,9 @@ public class BAIDataParser extends DefaultHandler {
 			else if (qName == "service_implementations") {
 				if (context == "application") {
 					currentMap = applicationMap;
+				}
+				if (context == "security") {
+					currentMap = applicationSecurityMap;
 				}
 			}
 		}
