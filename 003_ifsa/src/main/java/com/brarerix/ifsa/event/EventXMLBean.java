@@ -260,8 +260,10 @@ class EventXMLBean {
         Object[] part2Arguments = {componentLanguage,escapeXml(subComponentVersion),escapeXml(message)};
         
         // Both MessageFormat instances are static and shared by every bean.
-        return new StringBuffer(xmlMessage1.format(part1Arguments))
-        .append(xmlMessage2.format(part2Arguments)).toString();
+        synchronized (EventXMLBean.class) {
+            return new StringBuffer(xmlMessage1.format(part1Arguments))
+            .append(xmlMessage2.format(part2Arguments)).toString();
+        }
     }
 
     /**
