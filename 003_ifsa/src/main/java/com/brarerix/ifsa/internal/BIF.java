@@ -55,7 +55,11 @@ public class BIF {
     }
 
     public boolean equals(Object o) {
-        return this.equals((BIF) o);
+        return (o instanceof BIF) && this.equals((BIF) o);
+    }
+
+    public int hashCode() {
+        return (id == null) ? 0 : id.hashCode();
     }
 
     public boolean equals(BIF bif) {
