@@ -65,6 +65,7 @@ public class ServerConnection {
 			LOG.warn(e.getMessage(), e);
 			// Logs the provider-specific cause attached to the JMSException, which may be null.
 			LOG.warn("Linked exception: ", e.getLinkedException());
+			close();
 			throw new ConnectionException(e);
 		}
 
@@ -103,7 +104,7 @@ public class ServerConnection {
 			qcf = null;
 			qc = null;
 			session = null;
-			pendingRequests.clear();
+			synchronized (this) { pendingRequests.clear(); }
 			replyQueue = null;
 		}
 	}
@@ -113,14 +114,14 @@ public class ServerConnection {
 	}
 
 	// returns a copy of the pending requests
-	public Map getPendingRequests() {
+	public synchronized Map getPendingRequests() {
 		// Changes to the returned map do not affect the pending requests.
 		Map result = new HashMap(pendingRequests);
 
 		return result;
 	}
 
-	public RequestInfo getPendingRequest(String messageId) {
+	public synchronized RequestInfo getPendingRequest(String messageId) {
 		if (LOG.isInfoEnabled()) {
 			LOG.info(">>> getPendingRequest(" + messageId + ")");
 		}
