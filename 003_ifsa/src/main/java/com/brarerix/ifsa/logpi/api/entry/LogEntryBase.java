@@ -128,7 +128,7 @@ public abstract class LogEntryBase implements LogEntry, Serializable
 			this.dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
 
-    	public String format(Date date)
+    	public synchronized String format(Date date)
     	{
     		return dateFormat.format(date);
     	}
