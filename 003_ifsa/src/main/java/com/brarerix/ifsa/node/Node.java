@@ -31,7 +31,7 @@ public class Node {
     /**
      * Initialize the node with a connection
      */
-    public static void init(NodeConnection connection) {
+    public static synchronized void init(NodeConnection connection) {
         instance = new Node(connection);
     }
 
@@ -40,7 +40,7 @@ public class Node {
      *
      * @return The node instance
      */
-    public static Node getInstance() {
+    public static synchronized Node getInstance() {
         if (LOG.isInfoEnabled()) LOG.info(">>> getInstance()");
         // Without a prior init, this builds a default MQ connection once; later calls reuse it
         // until init is called.
