@@ -95,14 +95,14 @@ class RejectReasonXMLBean {
 		
 		// Both message IDs must be set and at least three characters long. Their first three
 		// characters are dropped, so a JMS id "ID:abc" is written as "abc", and null or shorter
-		// ids throw. The other values are inserted as they are, and an unset field appears as the
-		// text null.
+		// ids throw. The other values are inserted as they are, except that markup characters in
+		// reason and comment are escaped, and an unset field appears as the text null.
 		String result = "<reject> <version>" + version + "</version> <date>"+
 			df.format(currentDate) +
 			"</date> <time>" + 
 			tf.format(currentDate) +
 			"</time> <reason>" +
-			reason +
+			escapeXml(reason) +
 			"</reason> <ori_msgid>" +
 			originalMessageID.substring(3) + 
 			"</ori_msgid> <type>" + 
@@ -110,7 +110,7 @@ class RejectReasonXMLBean {
 			"</type>" +
 			"<source>04</source>" +
 			"<rej_msgid>" + rejectMessageID.substring(3) + "</rej_msgid>" +
-			"<comment>" + comment + "</comment>" +
+			"<comment>" + escapeXml(comment) + "</comment>" +
 			"<application>" +
 			"<name>" + applicationName + "</name>" +
 			"<id>" + applicationUniqueID + "</id>" +
@@ -119,6 +119,11 @@ class RejectReasonXMLBean {
 			"</reject>";			
 		
 		return result;
+	}
+
+	private static String escapeXml(String value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getDestinationQueue() {
