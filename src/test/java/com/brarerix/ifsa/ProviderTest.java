@@ -154,6 +154,20 @@ public class ProviderTest {
 	}
 
 	@Test
+	public void aMessageWithoutABodyIsRejected() throws Exception {
+		QueueConnection qc = new MQQueueConnectionFactory().createQueueConnection();
+		try {
+			QueueSession session = qc.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+			session.createSender(session.createQueue(FF_IN)).send(session.createMessage());
+		} finally {
+			qc.close();
+		}
+		awaitVisible(Queues.REJECT_REASON, 1);
+		assertEquals(1, MQQueueManager.browse(null, Queues.REJECT).size());
+		assertEquals(0, MQQueueManager.getDepth(null, FF_IN));
+	}
+
+	@Test
 	public void aRejectThatCannotBePutGoesToTheDeadLetterQueue() throws Exception {
 		MQQueueManager.setMaxDepth(null, Queues.REJECT, 0);
 		try {

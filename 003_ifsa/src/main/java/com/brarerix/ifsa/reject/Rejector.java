@@ -337,6 +337,8 @@ public class Rejector
 			if (LOG.isInfoEnabled())
 				LOG.info("        Copying object from ObjectMessage");
 
+		} else {
+			copy = qSession.createMessage();
 		}
 
 		if (LOG.isInfoEnabled())
