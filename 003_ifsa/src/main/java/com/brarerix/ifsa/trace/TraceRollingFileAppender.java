@@ -4,6 +4,7 @@ import com.brarerix.ifsa.utils.EnvironmentInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -37,7 +38,14 @@ public class TraceRollingFileAppender extends RollingFileAppender {
         // check if environment info logging has been enabled ...
         try {
             Properties jcilProperties = new Properties();
-            jcilProperties.load(this.getClass().getResourceAsStream("/jcil.properties"));
+            InputStream in = this.getClass().getResourceAsStream("/jcil.properties");
+            if (in == null)
+                throw new IOException("jcil.properties not found");
+            try {
+                jcilProperties.load(in);
+            } finally {
+                in.close();
+            }
 
             String property = jcilProperties.getProperty(ENV_TRACE_ENABLED_KEY);
 
