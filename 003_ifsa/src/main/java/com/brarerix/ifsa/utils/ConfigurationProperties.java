@@ -1,6 +1,7 @@
 package com.brarerix.ifsa.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -61,13 +62,25 @@ public class ConfigurationProperties {
             LOG.info( ">>> readFile()");
         }
         jcilproperties = new Properties();
+        InputStream in = getClass().getResourceAsStream(FILE_NAME);
         try {
             // On an IOException the error is logged and the properties stay empty. Every
             // getProperty then returns null, and the two-argument form returns its default.
-            jcilproperties.load( getClass().getResourceAsStream(FILE_NAME));
+            if ( in != null ) {
+                jcilproperties.load( in );
+            } else {
+                LOG.error( "Error while reading " + FILE_NAME );
+            }
         } catch ( IOException ioe ) {
             LOG.error( 
                     "Error while reading " + FILE_NAME, ioe );
+        } finally {
+            if ( in != null ) {
+                try {
+                    in.close();
+                } catch ( IOException ignored ) {
+                }
+            }
         }
         if ( LOG.isInfoEnabled() ) {
             LOG.info( "<<< readFile");
