@@ -3,7 +3,8 @@
 // An MQQueueManager object is a connection to a queue manager, as with MQ: new MQQueueManager(name)
 // ("" or null = the default queue manager; the Hashtable of client properties - hostname, port,
 // channel - is accepted and ignored, every queue manager is local) and inquire() with selector
-// 2015 (MQCA_Q_MGR_NAME) and 2006 (MQCA_DEAD_LETTER_Q_NAME), each giving a 48-byte blank-padded name.
+// 2015 (MQCA_Q_MGR_NAME) and 2006 (MQCA_DEAD_LETTER_Q_NAME), each giving a 48-byte blank-padded name,
+// and disconnect().
 //
 // The queue managers themselves are held in a static registry by name and created on first use;
 // their queues are created on first use too (any name works). A name defined as an alias
@@ -69,6 +70,7 @@ public class MQQueueManager {
     // ---------------------------------------------------------------- the connection object
 
     private final String name;
+    private boolean connected = true;
 
     public MQQueueManager(String queueManagerName) throws MQException {
         name = resolveName(queueManagerName);
@@ -81,6 +83,7 @@ public class MQQueueManager {
 
     /** Character attributes go into charAttrs one after the other, each 48 bytes blank-padded. */
     public void inquire(int[] selectors, int[] intAttrs, byte[] charAttrs) throws MQException {
+        if (!connected) throw new MQException(2, 2018, name);   // MQRC_HCONN_ERROR
         int offset = 0;
         for (int selector : selectors) {
             String value;
@@ -98,6 +101,11 @@ public class MQQueueManager {
             System.arraycopy(padded, 0, charAttrs, offset, n);
             offset += NAME_LENGTH;
         }
+    }
+
+    /** Ends this connection; the queue manager and its queues stay. */
+    public void disconnect() throws MQException {
+        connected = false;
     }
 
     // ---------------------------------------------------------------- admin API

@@ -29,6 +29,7 @@ public class MQUtil {
 		
     	try {
 			MQQueueManager qmgr = new MQQueueManager(null);
+			try {
 			// The name comes back blank-padded to the buffer length, and trim removes that
 			// padding. Bytes are decoded with the platform default charset.
 			byte[] qmgrname = new byte[48];
@@ -36,6 +37,9 @@ public class MQUtil {
 			qmgr.inquire(new int[] { 2015 },
 					new int[] {}, qmgrname);
 			defaultQueueManager = new String(qmgrname).trim();
+			} finally {
+				qmgr.disconnect();
+			}
 		} catch (MQException e) {
 			LOG.warn("Getting default queue manager name failed ", e);
 		}
@@ -61,6 +65,7 @@ public class MQUtil {
 
     	try {
     		MQQueueManager qmgr = new MQQueueManager(queueManagerName);
+    		try {
     		// Same padding and trimming as the queue manager name. An MQException leaves the
     		// result "".
     		byte[] dlqname = new byte[48];
@@ -68,6 +73,9 @@ public class MQUtil {
     		qmgr.inquire(new int[] { 2006 },
     					new int[] {}, dlqname);
     		deadLetterQName = new String(dlqname).trim();
+    		} finally {
+    			qmgr.disconnect();
+    		}
     	} catch (MQException e) {
 			LOG.warn("Getting dead letter queue name failed ", e);
 		}
@@ -93,11 +101,15 @@ public class MQUtil {
 		connectionProperties.put("channel",channel);
 		try {
 			MQQueueManager qmgr = new MQQueueManager(null,connectionProperties);
+			try {
 			byte[] qmgrname = new byte[48];
 			// 2015: queue manager name attribute
 			qmgr.inquire(new int[] { 2015 },
 					new int[] {}, qmgrname);
 			queueManager = new String(qmgrname).trim();
+			} finally {
+				qmgr.disconnect();
+			}
 		} catch (MQException e) {
 			LOG.warn("Getting remote queue manager name failed ", e);
 		}
