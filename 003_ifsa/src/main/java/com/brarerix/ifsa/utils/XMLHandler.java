@@ -22,6 +22,10 @@ class XMLHandler extends DefaultHandler {
 
   private Map data;
 
+  private StringBuffer textRun = new StringBuffer();
+
+  private String runBase;
+
   public XMLHandler() {
     elementStack = new Stack();
     data = new HashMap();
@@ -38,6 +42,7 @@ class XMLHandler extends DefaultHandler {
       LOG.debug("endElement(" + uri + ", " + localName + ", " + qName + ")");
     }
     elementStack.pop();
+    textRun.setLength(0);
   }
 
   public void startDocument() throws SAXException {
@@ -48,6 +53,7 @@ class XMLHandler extends DefaultHandler {
     // an empty stack and map.
     data.clear();
     elementStack.clear();
+    textRun.setLength(0);
   }
 
   public void startElement(String uri, String localName, String qName, Attributes attributes)
@@ -58,6 +64,7 @@ class XMLHandler extends DefaultHandler {
     // Paths use qName, so namespace prefixes become part of the key. Every push is matched by the
     // pop in endElement.
     elementStack.push(qName);
+    textRun.setLength(0);
   }
 
   private String elementPath() {
@@ -91,14 +98,18 @@ class XMLHandler extends DefaultHandler {
 
   private void addElementData(String elementPath, String value) {
     if (value != null) {
-      value = value.trim();
+      if (textRun.length() == 0) {
+        runBase = (String) data.get(elementPath);
+      }
+      textRun.append(value);
+      value = textRun.toString().trim();
     }
     String newValue = value;
-    String existingValue = (String) data.get(elementPath);
+    String existingValue = runBase;
     // This also joins the text of repeated sibling elements with the same path: two <id> elements
     // holding "12" and "34" give "1234".
     if (existingValue != null) {
-      // xml parser might split values
+      // xml parser might split values; the chunks of one run are joined in textRun before trimming
       newValue = existingValue + value;
     }
     data.put(elementPath, newValue);
