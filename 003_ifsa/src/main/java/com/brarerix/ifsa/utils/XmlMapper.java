@@ -43,11 +43,21 @@ public class XmlMapper {
     }
     Map result = Collections.EMPTY_MAP;
     
+    BufferedReader in = null;
     try {
       // FileReader decodes with the platform default charset.
-      result = parse(new InputSource(new BufferedReader(new FileReader(fileName))));
+      in = new BufferedReader(new FileReader(fileName));
+      result = parse(new InputSource(in));
     } catch (FileNotFoundException e) {
       LOG.error("XML File " + fileName + " not found", e);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          LOG.warn("Closing XML File " + fileName + " failed", e);
+        }
+      }
     }
     if (LOG.isInfoEnabled()) {
       LOG.info("<<< parse");
