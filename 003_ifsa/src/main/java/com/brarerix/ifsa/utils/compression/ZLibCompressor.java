@@ -56,6 +56,8 @@ public class ZLibCompressor implements Compressor {
             bos.close();
         } catch (java.io.IOException e) {
             throw new CompressionException(e);
+        } finally {
+            compressor.end();
         }
         timer.stop();
         output = new CompressedOutput(bos.toByteArray(), data.length, timer.getTime());
@@ -100,6 +102,8 @@ public class ZLibCompressor implements Compressor {
             throw new CompressionException(e);
         } catch (DataFormatException e) {
             throw new CompressionException(e);
+        } finally {
+            decompressor.end();
         }
         timer.stop();
         output = new DecompressedOutput(bos.toByteArray(), data.length, timer.getTime());
