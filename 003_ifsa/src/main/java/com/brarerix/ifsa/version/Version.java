@@ -1,6 +1,7 @@
 package com.brarerix.ifsa.version;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -92,11 +93,22 @@ public class Version {
 
         public VersionInfo(String fileName) {
             properties = new Properties();
+            InputStream in = getClass().getResourceAsStream(fileName);
             try {
-                properties.load(getClass().getResourceAsStream(fileName));
+                if (in == null)
+                    throw new IOException(fileName + " not found");
+                properties.load(in);
             } catch (IOException e) {
                 LOG.error(new StringBuffer("Error while reading ").append(fileName)
                         .toString(), e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
+                }
             }
         }
 
