@@ -35,7 +35,7 @@ public class IFSABAICnfConstants
        static final String Authorisation          = "ifsa_authorisation";
        static final String BulkEnabled            = "ifsa_bulkenabled";
        static final String Format                 = "ifsa_format";
-       static final String MaxWaitTime            = "if sa_format";
+       static final String MaxWaitTime            = "ifsa_format";
        static final String MinWaitTime            = "ifsa_format";
        static final String MessagePriority        = "ifsa_format";
        static final String MessageType            = "ifsa_format";
