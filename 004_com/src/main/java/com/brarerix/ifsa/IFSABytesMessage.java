@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  *  <li>compressData()       ->  compresses data </li>
  * </ul>
  * Once the buffered data has been written to the wrapped message, the message is locked until
- * it is reset or its body is cleared.
+ * its body is cleared.
  */
 
 public class IFSABytesMessage extends IFSAMessage implements BytesMessage { 
@@ -402,26 +402,23 @@ public class IFSABytesMessage extends IFSAMessage implements BytesMessage {
     	    }		
 	}
 
-	/** Resets the wrapped message and clears the output buffer, if there is one.
+	/** Writes the output buffer, if there is one, into the wrapped message and resets it.
 	 */
 	public void reset() throws JMSException {
 		if (LOG.isInfoEnabled()) {
 			LOG.info(">>> reset()") ; 
 		}
-	    	// The wrapped message is rewound first. The buffer is emptied and the lock lifted only
-	    	// when an output buffer exists, and payloadSize is left unchanged.
-	    	msg.reset();
-	    	
+	    	// When an output buffer exists, the buffered data is written into the wrapped message
+	    	// first, so it can be read back and is sent. The wrapped message is rewound afterwards.
 	    	if(dataBuffer != null){
 				try{
-				    dataBuffer.reset();
-				    // Once unlocked, the next getObjectToBeSend writes whatever is buffered into
-				    // the wrapped message again.
-				    this.locked = false;
+				    // getObjectToBeSend writes the buffer only once and locks the message.
+				    getObjectToBeSend();
 				} catch(Exception e){
 		        	throw new JMSException("Internal IFSA exception clearing data: " + e);
 				}
 	    	}
+	    	msg.reset();
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<<< reset") ; 
 		}

@@ -18,6 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.jms.BytesMessage;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.Queue;
@@ -143,6 +144,16 @@ public class IfsaJmsApiTest {
 		assertTrue(plain instanceof IFSAQueueSession && !(plain instanceof IFSAModeQueueSession));
 		assertTrue(connection.createQueueSession(false, IFSA_MODE) instanceof IFSAModeQueueSession);
 		assertFalse(ctx.hasDynamicReplyQueue());
+	}
+
+	@Test
+	public void j17BytesWrittenThenResetCanBeReadBack() throws Exception {
+		BytesMessage request = connect().createQueueSession(true, Session.AUTO_ACKNOWLEDGE).createBytesMessage();
+		request.writeBytes("hello".getBytes());
+		request.reset();
+		byte[] read = new byte[10];
+		assertEquals(5, request.readBytes(read));
+		assertEquals("hello", new String(read, 0, 5));
 	}
 
 	@Test
