@@ -174,6 +174,7 @@ class IFSACompliantReply extends IFSACompliantMessage {
     }
 
     void Handle(Exception e) {
+        LOG.error(">>><<< Handle(Exception)", e);
     }
 
     void HandleMessageNotPending(Message msg) throws JMSException {
