@@ -171,8 +171,9 @@ class IFSACompliantRequest extends IFSACompliantMessage {
             }
 
         } catch (JMSException e) {
-            // A JMSException here is only logged and not rethrown.
+            // A JMSException here is logged and turned into a technical reject.
             ifsaEventPI.LogException(e.getMessage());
+            throw new IFSANotCompliantException(EventConstants.GENERIC_EXCEPTION, RejectConstants.RejectType.REJECT_TECH, RejectConstants.RejectReasons.FREE, e.getMessage(), mqjmsMsg);
         }
 
         // Carries the service implementation found during the compliance checks along with the
