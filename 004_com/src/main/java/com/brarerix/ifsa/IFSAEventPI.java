@@ -31,6 +31,7 @@ class IFSAEventPI {
 	private QueueSender logQSender;
 	private MQQueue eventMQQ;
     private Application application;
+	private QueueConnection ownedQConnection;
 	// Event messages contain these values.
 	String applicationId = null;
 	String applicationType = null;
@@ -186,9 +187,9 @@ class IFSAEventPI {
 		try {
 
 			QueueConnectionFactory qcf = IFSAGate.getInstance().getQcf();
-			// The connection is kept only in this local variable. close() closes the session, not
-			// this connection.
+			// The connection is kept in a field so that close() closes it as well.
 			QueueConnection qConnection = qcf.createQueueConnection();
+			this.ownedQConnection = qConnection;
 			eventMQQ = new com.ibm.mq.jms.MQQueue(IFSAConstants.EVENT_QUEUE_NAME);
 			eventMQQ.setTargetClient(1);
 			eventMQQ.setExpiry(-2L);
@@ -223,11 +224,12 @@ class IFSAEventPI {
 		}
 
 		TextMessage logMsg;
+		QueueConnection qConnection = null;
 
 		try {
 
 			QueueConnectionFactory qcf = IFSAGate.getInstance().getQcf();
-			QueueConnection qConnection = qcf.createQueueConnection();
+			qConnection = qcf.createQueueConnection();
 			MQQueue eventMQQ = new com.ibm.mq.jms.MQQueue(IFSAConstants.EVENT_QUEUE_NAME);
 			eventMQQ.setTargetClient(1);
 			eventMQQ.setExpiry(-2L);
@@ -258,6 +260,16 @@ class IFSAEventPI {
 				LOG.fatal(">>><<< SendLogMessage() Exception", linked);
 
 		}
+		finally {
+			if (qConnection != null) {
+				try {
+					qConnection.close();
+				}
+				catch (JMSException closeE) {
+					LOG.fatal(">>><<< SendLogMessage() Exception", closeE);
+				}
+			}
+		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< SendLogMessage");
 		}
@@ -273,11 +285,12 @@ class IFSAEventPI {
 		}
 
 		TextMessage logMsg;
+		QueueConnection qConnection = null;
 
 		try {
 
 			QueueConnectionFactory qcf = IFSAGate.getInstance().getQcf();
-			QueueConnection qConnection = qcf.createQueueConnection();
+			qConnection = qcf.createQueueConnection();
 			MQQueue eventMQQ = new com.ibm.mq.jms.MQQueue(IFSAConstants.EVENT_QUEUE_NAME);
 			eventMQQ.setTargetClient(1);
 			eventMQQ.setExpiry(-2L);
@@ -307,6 +320,16 @@ class IFSAEventPI {
 			Exception linked = jmsE.getLinkedException();
 			if (linked != null)
 				LOG.fatal(">>><<< SendLogMessage() Exception", linked);
+		}
+		finally {
+			if (qConnection != null) {
+				try {
+					qConnection.close();
+				}
+				catch (JMSException closeE) {
+					LOG.fatal(">>><<< SendLogMessage() Exception", closeE);
+				}
+			}
 		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< SendLogMessage");
@@ -638,7 +661,8 @@ class IFSAEventPI {
 	}
 
 	/**
-	 * Closes both sessions. With the first constructor the log session is the caller's own
+	 * Closes both sessions and any connection this object opened itself. With the first
+	 * constructor the log session is the caller's own
 	 * session, so this closes it too. When both fields hold the same session, JMS treats the
 	 * second close of a closed session as a no-op. If the first close throws, the second is
 	 * skipped.
@@ -654,6 +678,14 @@ class IFSAEventPI {
 		catch (Exception e) {
 			LOG.fatal(">>><<< SendMessage() Exception", e);
 
+		}
+		if (this.ownedQConnection != null) {
+			try {
+				this.ownedQConnection.close();
+			}
+			catch (JMSException e) {
+				LOG.fatal(">>><<< close() Exception", e);
+			}
 		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< close");
