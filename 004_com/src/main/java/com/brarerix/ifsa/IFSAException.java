@@ -29,19 +29,21 @@ public class IFSAException extends Exception {
   /**
    * IFSAException constructs an IFSAException.
    * 
-   * @param e an exception; it is not retained.
+   * @param e an exception; it is retained as the cause.
    */
   public IFSAException(Exception e) {
+    super(e);
   };
 
   /**
-   * Returns the linkedError of this exception as its cause.
+   * Returns the linkedError of this exception as its cause, or else the
+   * exception given at construction.
    *
-   * @return  the linkedError (which may be null).
+   * @return  the cause (which may be null).
    */
   public Throwable getCause() {
     // Returning linkedError here lets standard stack traces print the chain.
-    return linkedError;
+    return linkedError != null ? linkedError : super.getCause();
   }
 
   /**
@@ -62,7 +64,7 @@ public class IFSAException extends Exception {
    */
   public void setLinkedError(Exception le) {
     // Any other exception, including null, is wrapped through IFSAException(Exception), which
-    // keeps neither its message nor the exception itself. After this call linkedError is never
+    // keeps the exception as its cause. After this call linkedError is never
     // null.
     if (le instanceof IFSAException)
       linkedError = (IFSAException) le;
