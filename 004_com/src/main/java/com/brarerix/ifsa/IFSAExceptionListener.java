@@ -53,8 +53,11 @@ class IFSAExceptionListener implements ExceptionListener {
     // there is only warned, so the delegate below is still notified.
     try {
       IFSAEventPI msg = new IFSAEventPI(qConnection);
-      msg.LogConnectException(e);
-      msg.close();
+      try {
+        msg.LogConnectException(e);
+      } finally {
+        msg.close();
+      }
     } catch (Exception dump) {
       LOG.warn(">>><<< onException()", dump);
     }
