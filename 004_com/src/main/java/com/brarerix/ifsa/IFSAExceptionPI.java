@@ -125,6 +125,9 @@ class IFSAExceptionPI {
       rejectQSender = exceptionQSession.createSender(rejectMsgMQQ);        
             
     } catch (JMSException e) {
+      if (exceptionQSession != null) {
+        try { exceptionQSession.close(); } catch (JMSException ce) { LOG.warn("session close failed", ce); }
+      }
       JMSException ex = new JMSException("Error while creating IFSA Reject System" + e.getMessage());
       ex.setLinkedException(e.getLinkedException());
       throw ex;
@@ -208,6 +211,9 @@ class IFSAExceptionPI {
       newRejectMsg=(javax.jms.Message)exceptionQSession.createObjectMessage();
       ((javax.jms.ObjectMessage)newRejectMsg).setObject(((javax.jms.ObjectMessage)
                                                 rejectedMsg).getObject());
+    }
+    else {
+      newRejectMsg=(javax.jms.Message)exceptionQSession.createMessage();
     }
 
     // Get rejected Q and remember it in a String.
@@ -303,6 +309,7 @@ class IFSAExceptionPI {
 
         Message ReportMessage = exceptionQSession.createTextMessage();
         QueueSender ReportSender = exceptionQSession.createSender(destinationMQQ);
+        try {
         destinationMQQ.setPersistence(1);
         // The report gets the rejected message's priority.
         destinationMQQ.setPriority(rejectedMsg.getJMSPriority());
@@ -315,7 +322,9 @@ class IFSAExceptionPI {
         ReportMessage.setJMSCorrelationID(rejectedMsg.getJMSMessageID());
 
         ReportSender.send(ReportMessage);
-        ReportSender.close();
+        } finally {
+          ReportSender.close();
+        }
       }
    }
    catch (JMSException e) {
