@@ -391,10 +391,16 @@ public class IFSAGate {
 			((MQQueueConnectionFactory) qcf).setClientId(
 				System.getProperty("user.name"));
 
+			// apply a stored temporary reply model to the new factory
+			if (!StringUtil.isEmpty(tempReplyQ)) {
+				((MQQueueConnectionFactory) qcf).setTemporaryModel(tempReplyQ);
+			}
+
 		} else {
 			// use XA - need to lookup JNDI
+			InitialContext initialCtx = null;
 			try {
-				InitialContext initialCtx = new InitialContext();
+				initialCtx = new InitialContext();
 				String error = " Error creating XA context";
 				qcf = (QueueConnectionFactory) initialCtx.lookup(generateQCFJNDIName(nodeName));
 			} catch (NamingException e) {
@@ -402,6 +408,14 @@ public class IFSAGate {
 				// The exception is rethrown unchanged so that createGate wraps it as a
 				// JMSException.
 				throw e;
+			} finally {
+				if (initialCtx != null) {
+					try {
+						initialCtx.close();
+					} catch (NamingException ce) {
+						LOG.warn(">>><<< setQcf() could not close context", ce);
+					}
+				}
 			}
 		}
 
@@ -433,14 +447,14 @@ public class IFSAGate {
 				IFSAConstants.IFSANodeTags.Port);
 
 		// if port has length 0, set client mode to false
-		// i.e. Server Connection
+		// i.e. Server Connection; a port gives client mode only with a host and a channel
 		if (tmpPort.length() == 0) {
 			setClientMode(false);
 		} else {
 			// A non-numeric port throws NumberFormatException here, which propagates out of init.
 			Integer myInt = new Integer(tmpPort);
 			port = myInt.intValue();
-			setClientMode(true);
+			setClientMode(host.length() != 0 && channel.length() != 0);
 			if (LOG.isInfoEnabled()) {
 				LOG.info(">>><<< setPort(" + tmpPort + ")");
 			}
