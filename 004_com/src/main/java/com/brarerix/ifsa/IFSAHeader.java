@@ -128,12 +128,12 @@ public class IFSAHeader {
   }
 
   /**
-   * Returns the header version, read from the CIL version field.
+   * Returns the header version, read from the header version field.
    */
   String getIFSA_Header_Version() throws JMSException
   {
-		// the header version is taken from the CIL version field
-       return jmsMsg.getStringProperty("ifsa_cil_version");
+		// the header version is taken from the header version field
+       return jmsMsg.getStringProperty("ifsa_header_version");
 
   }
 
@@ -142,7 +142,7 @@ public class IFSAHeader {
    */
   String getIFSA_Kernel_Version() throws JMSException
   {
-   // The kernel version reads the same property as the header version.
+   // The kernel version reads the CIL version property.
    return jmsMsg.getStringProperty("ifsa_cil_version");
   }
 
