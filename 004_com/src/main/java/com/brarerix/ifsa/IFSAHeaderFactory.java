@@ -145,6 +145,8 @@ class IFSAHeaderFactory {
           throw new IFSAHeaderException( "IFSAHeader 017 _ifsa_unique_id tag value too long" );
         }
       }
+    } catch( IFSAHeaderException e ) {
+      throw e;
     } catch( JMSException e ) {
       // Keeps only the cause's message text, not the exception itself.
       throw new IFSAHeaderException( "IFSAHeader 014 " + e.getMessage() );
