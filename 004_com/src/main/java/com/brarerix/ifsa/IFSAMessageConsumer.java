@@ -54,7 +54,7 @@ public class IFSAMessageConsumer implements MessageConsumer
    public MessageListener getMessageListener() throws JMSException 
    {
 	   LOG.info(">><< getMessageListener()");
-	   return ifsaInternMsgListener.getMessageListener();
+	   return ifsaInternMsgListener == null ? null : ifsaInternMsgListener.getMessageListener();
    }
    /**
     * This constructor leaves relatedQ null, so a listener set later receives a null queue.
@@ -180,9 +180,9 @@ public class IFSAMessageConsumer implements MessageConsumer
                   if(timeOut != 0)
                   {
                      timeOut = timeOut - (System.currentTimeMillis() - StartReceivingTime);
-                     // A negative remainder means the whole budget is spent, and the call returns
-                     // null as if nothing arrived.
-                     if (timeOut < 0)
+                     // A remainder of zero or less means the whole budget is spent, and the call
+                     // returns null as if nothing arrived.
+                     if (timeOut <= 0)
                      {
                          LOG.info("<< receive");  
                         return null;
