@@ -68,8 +68,8 @@ class IFSAMessageContext
    byte getContext(int index) throws InvalidMessageAttributesException
    {
       LOG.info(">> getContext(" + index + ")");
-      // Indexes up to MaxContextSize - 1 pass this check.
-      if (index > IFSAConstants.MaxContextSize - 1)
+      // Indexes up to MaxContextSize - 1 that also lie within the current buffer pass this check.
+      if (index > IFSAConstants.MaxContextSize - 1 || index >= appContext.length)
       {
          throw new InvalidMessageAttributesException("MessageContext-001. Index too large. Greater than " + IFSAConstants.MaxContextSize);
       }
@@ -80,7 +80,7 @@ class IFSAMessageContext
    void setContext(int index, byte context) throws InvalidMessageAttributesException
    {
       LOG.info(">> setContext(" + index + ", " + context + ")");
-      if (index > IFSAConstants.MaxContextSize - 1)
+      if (index > IFSAConstants.MaxContextSize - 1 || index >= appContext.length)
       {
          throw new InvalidMessageAttributesException("MessageContext-001. Index too large. Greater than " + IFSAConstants.MaxContextSize);
       }
