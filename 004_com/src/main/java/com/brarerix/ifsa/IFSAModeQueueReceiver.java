@@ -150,10 +150,10 @@ import org.apache.log4j.Logger;
 			            if (LOG.isInfoEnabled()) { LOG.info("<< handlePending"); }
 						return(new IFSATimeOutMessage(pendingRequest));
 						}
-					pendingRequest = pendingRequests.get(msg.getJMSCorrelationID());
-					if( pendingRequest != null)
+					IFSAPendingRequest matchedRequest = pendingRequests.get(msg.getJMSCorrelationID());
+					if( matchedRequest != null)
                         {
-						((IFSAReply)msg).setAssociatedRequestInfo(pendingRequest);
+						((IFSAReply)msg).setAssociatedRequestInfo(matchedRequest);
 			            if (LOG.isInfoEnabled()) { LOG.info("<< handlePending"); }
 						return(msg);
 						}
@@ -194,15 +194,23 @@ import org.apache.log4j.Logger;
 	            if (LOG.isInfoEnabled()) { LOG.info("<<  receiveNoWait"); }
 				return(null);
 				}
+			if( isProviderReceiver() )
+				return(msg);
 			// If associated reply
 			IFSAPendingRequest ifsaPendingRequest = pendingRequests.get(msg.getJMSCorrelationID());
 			// This call never waits. An unmatched reply yields an IFSATimeOutMessage for the first
-			// pending request, and that request is not removed from pendingRequests.
+			// pending request, if any, and that request is not removed from pendingRequests.
 			if(ifsaPendingRequest == null)
 				{
+				ifsaCompliantMsg.HandleMessageNotPending(msg);
 				/// Check pending request list and generate a TimedOut Message
 				/// For next pending request if any
 				ifsaPendingRequest = pendingRequests.getFirstPendingRequest();
+				if(ifsaPendingRequest == null)
+					{
+		            if (LOG.isInfoEnabled()) { LOG.info("<< receiveNoWait"); }
+					return(null);
+					}
 	            if (LOG.isInfoEnabled()) { LOG.info("<< receiveNoWait"); }
 				return(new IFSATimeOutMessage(ifsaPendingRequest));
 				}
