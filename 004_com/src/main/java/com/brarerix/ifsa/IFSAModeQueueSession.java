@@ -79,9 +79,12 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
             if (BaseQueueManager.endsWith(".IFSA")) {
                 ((IFSAQueue) q).setBaseQueueManagerName(BaseQueueManager.substring(0, BaseQueueManager.length() - ".IFSA".length()));
             }
-            qr = new IFSAModeQueueReceiver(qSession.createReceiver(((IFSAQueue) q).getMQQueue()), (IFSAQueue) q);
-            ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
-            ((IFSAQueue) q).setBaseQueueManagerName(BaseQueueManager);
+            try {
+                qr = new IFSAModeQueueReceiver(qSession.createReceiver(((IFSAQueue) q).getMQQueue()), (IFSAQueue) q);
+                ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
+            } finally {
+                ((IFSAQueue) q).setBaseQueueManagerName(BaseQueueManager);
+            }
         } else {
             JMSException e = new JMSException("IFSA usage error QueueSession-012. See linked error");
             IFSAException ie = new IFSAException("You can not receive messages from this queue (Not defined as REPLY nor REQUEST queue)");
