@@ -58,7 +58,7 @@ public class IFSAQueueConnection implements QueueConnection {
     public ExceptionListener getExceptionListener() throws JMSException {
         ExceptionListener tmp = ((Connection) qConnection)
                 .getExceptionListener();
-        return ((IFSAExceptionListener) tmp).getExceptionListener();
+        return tmp == null ? null : ((IFSAExceptionListener) tmp).getExceptionListener();
     }
 
     public void setExceptionListener(ExceptionListener listener)
