@@ -207,9 +207,18 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
     	} 
         ifsaRequestHdr.setIFSA_BifId(bif.getId());
         ifsaRequestHdr.setIFSA_BifType(bif.getLoggingType());
-        // Delegates to send(Message) for the payload, priority and size checks and the actual
-        // send.
-        send(request);
+        // Runs the same checks and steps as send(Message), keeping the BIF set above, and sends.
+        if (request.getJMSReplyTo() != null){
+           JMSException e = new JMSException("IFSA usage error QueueSender-006. See linked error");
+           e.setLinkedException(new com.brarerix.ifsa.exceptions.IFSAException("You cannot send a REQUEST message to a service defined to receive FIRE & FORGET messages")); 
+           throw e;
+        }
+        ifsaRequestHdr.setIFSA_Destination(serviceUsage.getDestinationService());
+        ifsaRequestMsg.getMsg().setIntProperty("JMS_IBM_MsgType", 8);
+        checkPayload(ifsaRequestMsg);
+        ifsaRequestMsg.setBifSetByBusinness(false);
+        setPriority(ifsaRequestMsg);
+        ifsaSend(ifsaRequestMsg, super.deliveryMode, super.priority, super.expiry);
 				if (LOG.isInfoEnabled()) {
         LOG.info("<<< send"); 
 				}
