@@ -43,6 +43,8 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 
     protected int serviceMaxSize;
 
+    private boolean bifPropagated = false;
+
 	/**
 	 * Constructor of the IFSARequestorRRQueueSender class.
 	 *
@@ -205,7 +207,9 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 			// Order matters: setPriority stores the gate priority in super.priority, which is read
 			// as the ifsaSend argument below.
 			checkPayload(ifsaMsg);
-			setBIF(ifsaMsg);
+			if (!bifPropagated) {
+				setBIF(ifsaMsg);
+			}
 			setPriority(ifsaMsg);
 
             ifsaSend(ifsaMsg,
@@ -278,7 +282,12 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 		ifsaRequestHdr.setIFSA_BifId(bif.getId());
 		ifsaRequestHdr.setIFSA_BifType(bif.getLoggingType());
 		/* Send the request */
-		send(request);
+		bifPropagated = true;
+		try {
+			send(request);
+		} finally {
+			bifPropagated = false;
+		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<<< send");
 		}

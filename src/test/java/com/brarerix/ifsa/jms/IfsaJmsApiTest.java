@@ -40,12 +40,15 @@ import org.junit.Test;
 import com.brarerix.ifsa.IFSA;
 import com.brarerix.ifsa.IFSAConstants;
 import com.brarerix.ifsa.IFSAContext;
+import com.brarerix.ifsa.IFSAMessage;
 import com.brarerix.ifsa.IFSAModeQueueSession;
 import com.brarerix.ifsa.IFSAProviderQueue;
 import com.brarerix.ifsa.IFSAQueueConnection;
 import com.brarerix.ifsa.IFSAQueueConnectionFactory;
 import com.brarerix.ifsa.IFSAQueueSession;
 import com.brarerix.ifsa.IFSARequestQueue;
+import com.brarerix.ifsa.IFSARequestorFFQueueSender;
+import com.brarerix.ifsa.IFSARequestorRRQueueSender;
 import com.brarerix.ifsa.IFSAReportMessage;
 import com.brarerix.ifsa.IFSAServerQueueSender;
 import com.brarerix.ifsa.IFSATimeOutMessage;
@@ -223,6 +226,26 @@ public class IfsaJmsApiTest {
 		connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createReceiver(input, "FF").setMessageListener(heard::add);
 		TextMessage ff = (TextMessage) heard.poll(5, TimeUnit.SECONDS);
 		assertEquals("heard by a listener", ff.getText());
+	}
+
+	@Test
+	public void j19RequestsSentOnForAnIncomingRequestKeepItsBif() throws Exception {
+		QueueConnection connection = connect();
+		sendRR(connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE), "incoming");
+		forward(null, null);
+		QueueSession provider = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		Message incoming = provider.createReceiver((Queue) ctx.lookupProviderInput(), "RR").receive(5000);
+		String bif = ((IFSAMessage) incoming).getBifName();
+		assertNotNull(bif);
+
+		TextMessage rr = provider.createTextMessage("on to RR");
+		rr.setJMSReplyTo((Queue) ctx.lookupReply());
+		((IFSARequestorRRQueueSender) provider.createSender((Queue) ctx.lookupService(ExampleServer.RR_SERVICE))).send(rr, incoming);
+		QueueSession ff = connection.createQueueSession(true, Session.AUTO_ACKNOWLEDGE);
+		((IFSARequestorFFQueueSender) ff.createSender((Queue) ctx.lookupService(ExampleServer.FF_SERVICE))).send(ff.createTextMessage("on to FF"), incoming);
+		ff.commit();
+		assertEquals(bif, MQQueueManager.get(QM, RR_IN).getStringProperty("ifsa_bif_id"));
+		assertEquals(bif, MQQueueManager.get(QM, FF_IN).getStringProperty("ifsa_bif_id"));
 	}
 
 	@Test
