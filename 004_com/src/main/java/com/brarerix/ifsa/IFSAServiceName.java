@@ -241,8 +241,9 @@ public class IFSAServiceName
      */
     public void setClosedUserGroup(boolean ClosedUserGroup)
     {
-        // Only schemaHandler changes; v21name, v22name and displayFullName keep the prefix set by
-        // the constructor. An IFSASYS name loses that schema here.
+        // v21name, v22name and displayFullName take the new prefix as well. An IFSASYS name loses
+        // that schema here.
+        String oldSchemaHandler = schemaHandler;
         if (ClosedUserGroup)
         {
             schemaHandler = "IFSACUG://SERVICE/";
@@ -250,6 +251,12 @@ public class IFSAServiceName
         else
         {
             schemaHandler = "IFSA://SERVICE/";
+        }
+        if (oldSchemaHandler != null)
+        {
+            v21name = schemaHandler + v21name.substring(oldSchemaHandler.length());
+            v22name = schemaHandler + v22name.substring(oldSchemaHandler.length());
+            displayFullName = schemaHandler + displayFullName.substring(oldSchemaHandler.length());
         }
     }
 
@@ -510,8 +517,9 @@ public class IFSAServiceName
     {
         String v21Separator = ":";
         String v22Separator = "/";
+        ServiceURI userServiceURI = new ServiceURI(serviceName);
 
-        if (IFSAConstants.CompiledVersion22 &&  !serviceURI.getVersionSeparator().equals(v22Separator))
+        if (IFSAConstants.CompiledVersion22 &&  !userServiceURI.getVersionSeparator().equals(v22Separator))
         {
             JMSException jmsE = new JMSException ("Invalid ServiceName-009. See linked error\n");
             jmsE.setLinkedException(new IFSAException (
@@ -519,7 +527,7 @@ public class IFSAServiceName
                             "' instead of '" + v22Separator + "'"));
             throw jmsE;
         }
-        else if (!IFSAConstants.CompiledVersion22 && !serviceURI.getVersionSeparator().equals(v21Separator))
+        else if (!IFSAConstants.CompiledVersion22 && !userServiceURI.getVersionSeparator().equals(v21Separator))
         {
             JMSException jmsE = new JMSException ("Invalid ServiceName-010. See linked error\n");
             jmsE.setLinkedException (new IFSAException (
