@@ -106,6 +106,9 @@ public class IFSATextMessage extends IFSAMessage
         // payloadSize counts characters, not bytes.
         originalMsg.setText(string);
         msg = (JMSMessage) originalMsg;
+        if (this.compressed) {
+            setIFSAHeader(new IFSAHeader(this.msg));
+        }
         this.compressed = false;
         this.msgData = "";
         if (string == null) {
