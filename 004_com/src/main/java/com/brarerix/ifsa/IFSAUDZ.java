@@ -98,8 +98,8 @@ public class IFSAUDZ extends CaseInsensitiveMap {
                 InvalidMessageAttributesException(errorMsg);
         }
 
-        // Counts all current fields, so at the limit even replacing an existing name is refused.
-        if (this.size() >= maxUDZFields) {
+        // Only a new name adds a field, so replacing an existing name is allowed at the limit.
+        if (!this.containsKey(udzName) && this.size() >= maxUDZFields) {
             String errorMsg =
 "Reached maximum number of UDZ zones. Max: " + maxUDZFields ;
             throw new
