@@ -6,6 +6,7 @@ import javax.jms.Queue;
 import javax.jms.QueueReceiver;
 import javax.jms.QueueSender;
 import javax.jms.QueueSession;
+import javax.jms.TemporaryQueue;
 
 public class QueueRequestor {
 
@@ -61,7 +62,7 @@ public class QueueRequestor {
 
         // Each request gets its own temporary queue, so a reply for one call is never read from
         // another call's queue.
-        Queue replyTo = mySes.createTemporaryQueue();
+        TemporaryQueue replyTo = mySes.createTemporaryQueue();
         message.setJMSReplyTo(replyTo);
     
         // The send assigns the message id that the selector matches.
@@ -75,6 +76,13 @@ public class QueueRequestor {
         }
         
         // This receive has no timeout and blocks until a reply matches the selector.
-        return ((QueueReceiver) Rcv).receive();
+        Message reply;
+        try {
+            reply = ((QueueReceiver) Rcv).receive();
+        } finally {
+            Rcv.close();
+            replyTo.delete();
+        }
+        return reply;
     }
 }
