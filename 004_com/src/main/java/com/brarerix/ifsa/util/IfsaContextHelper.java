@@ -15,7 +15,7 @@ import javax.naming.NamingException;
 
 
 public class IfsaContextHelper {
-	private static IFSAContext ctxInstance = null;
+	private static volatile IFSAContext ctxInstance = null;
 	private static IFSAQueueConnectionFactory qcfInstance = null;
 	
 	/**
@@ -24,6 +24,9 @@ public class IfsaContextHelper {
 	public static IFSAContext getIfsaContext() throws NamingException {
 		if (ctxInstance == null) {
 			synchronized(IfsaContextHelper.class) {
+				if (ctxInstance != null) {
+					return ctxInstance;
+				}
 				// Init context instance
 				Properties environ = new Properties();
 				environ.put(Context.INITIAL_CONTEXT_FACTORY,"com.brarerix.ifsa.IFSAContextFactory");
