@@ -32,9 +32,8 @@ public class IFSAExtendedParameterZone {
     void parse_BAICNF_EPZString(String BAI_CNF_Epz) {
     	/** Prefix a separator so the first parameter is picked up as well
     	 */
-    	BAI_CNF_Epz = new StringBuffer(";").append(BAI_CNF_Epz).toString();
     	if (BAI_CNF_Epz!=null) {
-    		String str = BAI_CNF_Epz;
+    		String str = new StringBuffer(";").append(BAI_CNF_Epz).toString();
     		int str_index = str.lastIndexOf(';');
     		while (str_index!=-1) {
     			AllowedExtendedParams.add(str.substring(str_index+1, str.length()));
