@@ -223,6 +223,13 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 			BAIException baiException = new BAIException(e.getClass().getName() + " caught when reading from the BAI-CNF.  Message is: " + e.getMessage());
 			throw baiException;
 		}
+		finally
+		{
+			if (qBrowser != null)
+			{
+				try { qBrowser.close(); } catch (JMSException e) { }
+			}
+		}
 		return commonInfo;
 	}
 
@@ -479,6 +486,9 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 				{
 					// Look at the activation times.
 					String strMsgActTime = this.getStringProperty(msg, IFSA_ACTIVATION);
+					if (strMsgActTime == null) {
+						continue;
+					}
 					// The activation value must match DATE_FORMAT exactly. A value that fails to
 					// parse drops this row from the choice.
 					Date msgActDate = df.parse(strMsgActTime);
