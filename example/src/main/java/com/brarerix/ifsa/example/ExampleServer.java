@@ -195,7 +195,7 @@ public class ExampleServer {
 			jmsRequest.setJMSReplyTo(session.createTemporaryQueue());
 			session.createSender((Queue) ifsa.lookupService(RR_SERVICE)).send(jmsRequest);
 			TextMessage jmsReply = (TextMessage) session.createReceiver((Queue) jmsRequest.getJMSReplyTo()).receive(5000);
-			System.out.println("IFSA JMS API reply: " + jmsReply.getText());
+			System.out.println("IFSA JMS API reply: " + (jmsReply == null ? "none within 5 seconds (timeout)" : jmsReply.getText()));
 			jms.close();
 		} finally {
 			server.unload();
