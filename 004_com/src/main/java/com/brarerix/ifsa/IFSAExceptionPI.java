@@ -249,7 +249,7 @@ class IFSAExceptionPI {
                                 "<type>" + type + "</type>" +
                                 "<source>04</source>" +
                                 "<rej_msgid>" + (newRejectMsg.getJMSMessageID()).substring(3) + "</rej_msgid>" +
-                                "<comment>" + comment + "</comment>" +
+                                "<comment>" + String.valueOf(comment).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</comment>" +
                                 "<application>" + "<name>" + ifsaApplicationName + "</name>" + 
                                 "<id>" + ifsaApplicationUniqueId + "</id>" + "</application>" + 
                                 "<dst_queue>" + rejectedMsgDestinationQ + "</dst_queue>" + 
