@@ -191,7 +191,7 @@ public class ConnectionManager {
      * @param applicationId
      * @throws ConnectionException
      */
-    private void authoriseBusConnection(String applicationId, com.brarerix.ifsa.bai.Application bica) throws ConnectionException {
+    private void authoriseBusConnection(String applicationId, com.brarerix.ifsa.bai.Application appProfile) throws ConnectionException {
         if (LOG.isInfoEnabled()) {
             LOG.info(new StringBuffer().append(">>> authoriseBusConnection(").append(applicationId).append(")").toString());
         }
@@ -200,9 +200,9 @@ public class ConnectionManager {
         }
 
         // Check the id against the configured application profile
-        boolean authorized = bica != null &&
+        boolean authorized = appProfile != null &&
                              applicationId != null &&
-                             applicationId.equalsIgnoreCase(bica.getId());
+                             applicationId.equalsIgnoreCase(appProfile.getId());
 
         // If not authorised, throw exception and log entry
         if (!authorized) {

@@ -68,11 +68,11 @@ public abstract class EventPIFactory {
 	
 	/**
 	 * Installs the EventPIFactory used to create the EventPI.
-	 * @param logFac the factory to use
+	 * @param newFactory the factory to use
 	 */
-	public static void setEventPIFactory(EventPIFactory logFac) {
+	public static void setEventPIFactory(EventPIFactory newFactory) {
 		// Passing null uninstalls the factory, and getEventPI falls back to the default EventPI.
-		factory = logFac;
+		factory = newFactory;
 	}
 
 	/**

@@ -182,19 +182,19 @@ class EventXMLBean {
     /**
      * Bean mutator.
      *
-     * @param newID the new value of the property.
+     * @param newName the new value of the property.
      */
-    public void setApplicationName(String newID) {
-    	applicationName = newID;
+    public void setApplicationName(String newName) {
+    	applicationName = newName;
     }
 
     /**
      * Bean mutator.
      *
-     * @param newID the new value of the property.
+     * @param newType the new value of the property.
      */
-    public void setApplicationType(String newID) {
-        applicationType = newID;
+    public void setApplicationType(String newType) {
+        applicationType = newType;
     }
 
     /**

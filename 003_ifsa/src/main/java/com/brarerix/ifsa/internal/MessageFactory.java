@@ -44,21 +44,21 @@ public class MessageFactory {
 		
 		if (LOG.isInfoEnabled()) LOG.info(">>> createMessage");
 
-		Message o;
+		Message message;
 		
 		// Binary content becomes a BytesMessage and anything else becomes a TextMessage.
 		if (businessMessage.isBinary()) {
 			byte[] data = businessMessage.getBytes();
-			o = session.createBytesMessage();
-			((BytesMessage)o).writeBytes(data);
+			message = session.createBytesMessage();
+			((BytesMessage)message).writeBytes(data);
 		} else {
 			String text = businessMessage.getText();
-			o = session.createTextMessage(text);
+			message = session.createTextMessage(text);
 		}
 
 		if (LOG.isInfoEnabled()) LOG.info("<<< createMessage");
 		
-		return o;
+		return message;
 	}
 
 	private void addVersionInfo(IFSAMessage msg, Version version)

@@ -180,7 +180,7 @@ public class ServerConnection {
 			if (LOG.isInfoEnabled()) {
 				LOG.info("fReplyQueue == null");
 			}
-			String splitter = "queue:///";
+			String queueUriPrefix = "queue:///";
 			Application profile = AppCfg.getInstance().getApplicationProfile();
 			int replyQType = profile.getReplyQtype();
 			// 1 = dynamic reply queue, 2 = static reply queue
@@ -192,7 +192,7 @@ public class ServerConnection {
 				replyQueue = session.createTemporaryQueue();
 			}
 			else if (replyQType == 2) {
-				String replyQName = splitter + profile.getReplyQname();
+				String replyQName = queueUriPrefix + profile.getReplyQname();
 				if (LOG.isInfoEnabled()) {
 					LOG.info("creating static reply queue: " + replyQName);
 				}
