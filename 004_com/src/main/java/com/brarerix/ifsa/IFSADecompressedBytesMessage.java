@@ -48,12 +48,12 @@ public class IFSADecompressedBytesMessage extends IFSABytesMessage {
 			LOG.info(">>> decompressData()");
 		}
 
-		Compressor compressCatalog = null;
+		Compressor compressor = null;
 
 		try {
 			// Algorithm id must match the one used when the body was compressed; see
 			// IFSAConstants.COMPRESSION_ALGORITHM.
-			compressCatalog =
+			compressor =
 				CompressionRegistry.getInstance().getCompressor("001");
 		} catch (CompressionException cmpE) {
 			JMSException jmsE = new JMSException("Error when calling compressor instance");
@@ -71,7 +71,7 @@ public class IFSADecompressedBytesMessage extends IFSABytesMessage {
 		// and compressionRatio and compressionTime keep their previous values.
 		if (originalData.length > 0) {
 			try {
-				deCompressedData = compressCatalog.deCompress(originalData);
+				deCompressedData = compressor.deCompress(originalData);
 				compressionRatio = deCompressedData.getRatio();
 				compressionTime = deCompressedData.getTime();
 			} catch (CompressionException cmpE) {

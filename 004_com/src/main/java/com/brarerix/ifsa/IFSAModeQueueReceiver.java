@@ -73,7 +73,7 @@ import org.apache.log4j.Logger;
 		boolean unlimited = timeout == 0;
 		long startWaiting  = 0;
 		long stopWaiting = 0;
-		long timeOut = timeout;
+		long requestedTimeout = timeout;
 		// Set to 1 so that waitTime > 0 holds on the first loop pass. In unlimited mode the actual
 		// wait is then taken from the pending request.
 		if(unlimited)
@@ -83,7 +83,7 @@ import org.apache.log4j.Logger;
 		if( isProviderReceiver() )
 			/// Process as a simple Queue receiver
 			{
-			msg = super.receive(timeOut);
+			msg = super.receive(requestedTimeout);
 			return(msg);
 			}
 		else

@@ -146,7 +146,7 @@ public class IFSAQueueFactory
 					.toString());
 		}
 
-		IFSAStaticReplyQueue ifsarq;
+		IFSAStaticReplyQueue replyQueue;
 
 		// obj must be an Application here.
 		Application application = (Application) obj;
@@ -165,18 +165,18 @@ public class IFSAQueueFactory
 		// be on the client side. It will be used as containing all attributes
 		// which are typical for a IFSA reply queue
 
-		ifsarq = new IFSAStaticReplyQueue(mqq);
+		replyQueue = new IFSAStaticReplyQueue(mqq);
 
 		// Assign the ApplicationID of the owning application.
 
-		ifsarq.setOwner(((IFSAContext)ctx).application.getId());
+		replyQueue.setOwner(((IFSAContext)ctx).application.getId());
 
 		// No other processing is required at this time for static reply queue
 
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< getReplyQueueObjectInstance");
 		}
-		return ifsarq;
+		return replyQueue;
 
 	}
 
@@ -199,7 +199,7 @@ public class IFSAQueueFactory
 					.toString());
 		}
 
-		IFSAProviderQueue ifsarq;
+		IFSAProviderQueue providerQueue;
 
 		Application application = (Application) obj;
 
@@ -215,15 +215,15 @@ public class IFSAQueueFactory
 
 		// Make an IFSA subclass of the queue from a JMS queue
 
-		ifsarq = new IFSAProviderQueue(mqq);
+		providerQueue = new IFSAProviderQueue(mqq);
 
 		// Assign the ApplicationID of the owning application.
 
-		ifsarq.setOwner(((IFSAContext)ctx).application.getId());
+		providerQueue.setOwner(((IFSAContext)ctx).application.getId());
 
 		// Set the ApplicationProfile and the listener timeout
-		ifsarq.setApplicationProfile(application);
-		ifsarq.setExpiry(application.getListenerTimeout());
+		providerQueue.setApplicationProfile(application);
+		providerQueue.setExpiry(application.getListenerTimeout());
 
 		// Each provided service goes into the map under its configured name. It also goes into the
 		// services string in its v2.1 URI form, prefixed by "#" and tagged "(RR)" for type 1 or
@@ -252,18 +252,18 @@ public class IFSAQueueFactory
 				serviceName = serviceName + "(FF)";
 			allServices = allServices + "#" + serviceName;
 		}
-		ifsarq.setIfsaServicesProvided(providedServicesList);
-		ifsarq.setAllServices(allServices);
-		ifsarq.setServicesProvided(providedServicesMap);
+		providerQueue.setIfsaServicesProvided(providedServicesList);
+		providerQueue.setAllServices(allServices);
+		providerQueue.setServicesProvided(providedServicesMap);
 		// True only when no provided service has type 1, which includes an empty service list.
-		ifsarq.setFForRRQueue(allServicesFF);
+		providerQueue.setFForRRQueue(allServicesFF);
 
 		// No other processing for now.
 
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< getProviderQueueObjectInstance");
 		}
-		return ifsarq;
+		return providerQueue;
 
 	}
 

@@ -234,10 +234,10 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
      * may not be set in send(msg) call).
      *
      * @param request	Message to be sent
-     * @param response	the incoming request whose BIF is propagated, or null
+     * @param incomingRequest	the incoming request whose BIF is propagated, or null
 	 *
      */
-    public void send(Message request, Message response)
+    public void send(Message request, Message incomingRequest)
                                             throws JMSException {
 
 		if (LOG.isInfoEnabled()) {
@@ -245,7 +245,7 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 				LOG.info(">>> send()");
 			}
 			LOG.info(">>><<< request: "      + Formatter.render(request));
-			LOG.info(">>><<< incomingRequest: " + Formatter.render(response));
+			LOG.info(">>><<< incomingRequest: " + Formatter.render(incomingRequest));
 		}
 
 		IFSAMessage  ifsaRequestMsg = (IFSAMessage) request;
@@ -253,7 +253,7 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 		BIF bif;
 		BIFGenerator bifGenerator = new BIFGenerator();
 
-		// Get the BIF from the response IFSAMessage if one was given
+		// Get the BIF from the incoming request IFSAMessage if one was given
         BIFData bifData = new BIFData(
                                         ifsaRequestMsg.getBifName(),
                                         serviceUsage.getId(),
@@ -262,16 +262,16 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
                                         serviceUsage.getBifLoggingType());
  		// With no incoming message a fresh BIF is generated. Otherwise the incoming BIF is
  		// propagated, and an empty BIF is used when the incoming header carries none.
- 		if (response == null) {
+ 		if (incomingRequest == null) {
 			bif =bifGenerator.generate(bifData);
 		} else {
-			IFSAMessage ifsaResponseMsg = (IFSAMessage) response;
-			IFSAHeader  ifsaResponseHdr = ifsaResponseMsg.getIFSAHeader();
+			IFSAMessage ifsaIncomingMsg = (IFSAMessage) incomingRequest;
+			IFSAHeader  ifsaIncomingHdr = ifsaIncomingMsg.getIFSAHeader();
 			BIF  incomingBif;
-			if (ifsaResponseHdr.hasBIF()) {
-				incomingBif = new BIF(ifsaResponseMsg.getBifName(),
-										  ifsaResponseHdr.getIFSA_BifType(),
-										  ifsaResponseHdr.getIFSA_BtcData());
+			if (ifsaIncomingHdr.hasBIF()) {
+				incomingBif = new BIF(ifsaIncomingMsg.getBifName(),
+										  ifsaIncomingHdr.getIFSA_BifType(),
+										  ifsaIncomingHdr.getIFSA_BtcData());
 			} else {
 				incomingBif =new BIF();
 			}

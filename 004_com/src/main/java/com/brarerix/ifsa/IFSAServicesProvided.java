@@ -9,13 +9,13 @@ import org.apache.log4j.Logger;
 
 /**
  * Keeps two separate lists of services. The HashMap maps a service name to an IFSAService and is
- * filled by addService for the client side. The array s, with maxIndex and fullName, holds
+ * filled by addService for the client side. The array serviceNames, with maxIndex and fullName, holds
  * IFSAServiceName entries for the provider side. Neither path updates the other.
  */
 public class IFSAServicesProvided extends HashMap {
     
     private static final Logger LOG = Logger.getLogger(IFSAServicesProvided.class);
-    IFSAServiceName[] s;
+    IFSAServiceName[] serviceNames;
     int maxIndex;
     String fullName;
 
@@ -26,17 +26,17 @@ public class IFSAServicesProvided extends HashMap {
      * <!--client-side-specific-->
      * Check if a certain IFSA service is implemented
      * 
-     * @param IFSAServiceName Service Name (as expected to be implemented).
+     * @param serviceName Service Name (as expected to be implemented).
      * @return IFSAService object.
      */
-    IFSAService isServiceProvided(String IFSAServiceName) {
+    IFSAService isServiceProvided(String serviceName) {
     	if (LOG.isInfoEnabled()){
             LOG.info(">><< isServiceProvided(): String " 
-            + IFSAServiceName
+            + serviceName
             );
         }
 		// Returns null when no service is stored under exactly this name.
-		return (IFSAService)get(IFSAServiceName);
+		return (IFSAService)get(serviceName);
 	}
 
     public IFSAServicesProvided() {
@@ -45,7 +45,7 @@ public class IFSAServicesProvided extends HashMap {
         }
         // Fixed capacity of 100 names. AddService and the string constructor write into this array
         // without growing it.
-        s = new IFSAServiceName[100];
+        serviceNames = new IFSAServiceName[100];
         maxIndex = 0;
         // Starts empty, so AddService produces "#name#name...", with each entry prefixed by '#'.
         fullName = "";
@@ -58,17 +58,17 @@ public class IFSAServicesProvided extends HashMap {
         if (LOG.isInfoEnabled()){
             LOG.info(">> IFSAServicesProvided(): String " + services );
         }
-        s = new IFSAServiceName[100];
+        serviceNames = new IFSAServiceName[100];
         int index = 0;
         maxIndex = 0;
         // Stored before the loop below cuts the local copy down.
         fullName = services;
         // Parses from the end: the text after the last '#' becomes one name, then the string is
-        // cut before that '#'. Example "#A@x#B@y" gives s[0]="B@y", s[1]="A@x", which is the
+        // cut before that '#'. Example "#A@x#B@y" gives serviceNames[0]="B@y", serviceNames[1]="A@x", which is the
         // reverse of the written order. Anything before the first '#' is dropped.
         int str_index = services.lastIndexOf('#');
         while (str_index != -1) {
-            s[index] =
+            serviceNames[index] =
                 new IFSAServiceName(services.substring(str_index + 1,
                                                        services.length()));
             services = services.substring(0, str_index);
@@ -108,7 +108,7 @@ public class IFSAServicesProvided extends HashMap {
         }
         int index = 0;
 
-        // Nothing stored yet, so the null slots of s are never touched.
+        // Nothing stored yet, so the null slots of serviceNames are never touched.
         if (maxIndex == 0) {
             if (LOG.isInfoEnabled()){
                 LOG.info("<< IsServiceProvided");
@@ -117,7 +117,7 @@ public class IFSAServicesProvided extends HashMap {
         }
         // Checks slots 0 to maxIndex-1 in order and stops at the first match.
         do {
-            if (s[index].match(matchOptions, serviceName)) {
+            if (serviceNames[index].match(matchOptions, serviceName)) {
                 if (LOG.isInfoEnabled()){
                     LOG.info("<< IsServiceProvided");
                 }
@@ -172,9 +172,9 @@ public class IFSAServicesProvided extends HashMap {
             LOG.info(">> AddService(): IFSAServiceName " + ServiceName
                                 + "" );
         }
-        // Appends at the end, so s keeps call order. The string constructor stores names in
+        // Appends at the end, so serviceNames keeps call order. The string constructor stores names in
         // reverse order.
-        s[maxIndex] = ServiceName;
+        serviceNames[maxIndex] = ServiceName;
         fullName = fullName + "#" + ServiceName.getFullName();
         maxIndex++;
         if (LOG.isInfoEnabled()){
@@ -210,7 +210,7 @@ public class IFSAServicesProvided extends HashMap {
         if (index > maxIndex) {
             return null;
         }
-        return s[index];
+        return serviceNames[index];
     }
 
     /**
@@ -218,13 +218,13 @@ public class IFSAServicesProvided extends HashMap {
      * Passing through a fully specified servicename, a corresponding source
      * servicename is returned
      *
-     * @param x IFSAServiceName
+     * @param serviceName IFSAServiceName
      * @return IFSAServiceName
      */
-    public IFSAServiceName FindMatchingService(IFSAServiceName x) throws
+    public IFSAServiceName FindMatchingService(IFSAServiceName serviceName) throws
         JMSException  {
         if (LOG.isInfoEnabled()){
-            LOG.info(">> FindMatchingService(): IFSAServiceName " + x);
+            LOG.info(">> FindMatchingService(): IFSAServiceName " + serviceName);
         }
         int index = 0;
         if (maxIndex == 0) {
@@ -234,14 +234,14 @@ public class IFSAServicesProvided extends HashMap {
             return null;
         }
         do {
-            // Returns the stored name that matched, not the argument x.
-            if (s[index].match(
+            // Returns the stored name that matched, not the argument serviceName.
+            if (serviceNames[index].match(
                     10000,
-                    x)) {
+                    serviceName)) {
                 if (LOG.isInfoEnabled()){
                     LOG.info("<< FindMatchingService");
                 }
-                return s[index];
+                return serviceNames[index];
             }
             index++;
         } while (index <= (maxIndex - 1));
