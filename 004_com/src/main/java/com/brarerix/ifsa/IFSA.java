@@ -66,7 +66,7 @@ public class IFSA {
     IFSAUDZ requestUdz         = ((IFSAMessage)request).getIncomingUDZObject();
     IFSAUDZ replyUdz           = ((IFSAMessage)reply).getOutgoingUDZObject();
     // Both UDZ objects must be CaseInsensitiveMap instances, so key matching ignores case.
-    Iterator it = ((CaseInsensitiveMap)requestUdz).keySet().iterator();
+    Iterator it = requestUdz.keySet().iterator();
     
     while(it.hasNext()) {
       Object nextElem = it.next(); 
@@ -74,8 +74,8 @@ public class IFSA {
         String theKey = (String) nextElem;
         // Only keys missing from the reply are copied, so values already set on the reply win;
         // non-String keys are skipped.
-        if(((CaseInsensitiveMap)replyUdz).get(theKey) == null) {
-          replyUdz.put((Object)theKey, ((CaseInsensitiveMap)requestUdz).get((Object)theKey));
+        if(replyUdz.get(theKey) == null) {
+          replyUdz.put(theKey, requestUdz.get(theKey));
         }      
       }      
     }

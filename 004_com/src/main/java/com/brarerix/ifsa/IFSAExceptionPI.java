@@ -167,21 +167,21 @@ class IFSAExceptionPI {
     }
     
     if (rejectedMsg instanceof javax.jms.TextMessage){
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createTextMessage(((javax.jms.TextMessage)rejectedMsg).getText());
+      newRejectMsg=exceptionQSession.createTextMessage(((javax.jms.TextMessage)rejectedMsg).getText());
     }
     else if (rejectedMsg instanceof javax.jms.BytesMessage){
       // Copies in 100000-byte chunks until readBytes returns -1. This consumes the original's
       // body, and a body that was already partly read is copied only from its current position.
       byte[] msgBytes = new byte[100000];
       int bytesRead = 0;
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createBytesMessage();
+      newRejectMsg=exceptionQSession.createBytesMessage();
       while((bytesRead=((javax.jms.BytesMessage)rejectedMsg).readBytes(msgBytes))>0){
         ((javax.jms.BytesMessage)newRejectMsg).writeBytes(msgBytes,0,bytesRead);
       }
     }
     else if (rejectedMsg instanceof javax.jms.MapMessage){
       javax.jms.MapMessage mapMsg=(javax.jms.MapMessage)rejectedMsg;
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createMapMessage();
+      newRejectMsg=exceptionQSession.createMapMessage();
       Enumeration names=mapMsg.getMapNames();
       while(names.hasMoreElements()){
         String name=(String)names.nextElement();
@@ -193,7 +193,7 @@ class IFSAExceptionPI {
       }
     }
     else if (rejectedMsg instanceof javax.jms.StreamMessage){
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createStreamMessage();
+      newRejectMsg=exceptionQSession.createStreamMessage();
       // Copies objects until the stream signals end with MessageEOFException. The original stream
       // is left fully read.
       while(true){
@@ -208,12 +208,12 @@ class IFSAExceptionPI {
       }
     }
     else if (rejectedMsg instanceof javax.jms.ObjectMessage){
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createObjectMessage();
+      newRejectMsg=exceptionQSession.createObjectMessage();
       ((javax.jms.ObjectMessage)newRejectMsg).setObject(((javax.jms.ObjectMessage)
                                                 rejectedMsg).getObject());
     }
     else {
-      newRejectMsg=(javax.jms.Message)exceptionQSession.createMessage();
+      newRejectMsg=exceptionQSession.createMessage();
     }
 
     // Get rejected Q and remember it in a String.

@@ -177,7 +177,7 @@ public class IFSAMessage implements Message {
             IFSAReplyQueue tmp = new IFSAReplyQueue((MQQueue) msg.getJMSReplyTo());
             return tmp;
         } else {
-            return (Destination) ifsaRequestorReplyQ;
+            return ifsaRequestorReplyQ;
         }
 
   }

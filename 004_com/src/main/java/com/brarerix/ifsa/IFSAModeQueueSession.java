@@ -54,8 +54,8 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
         {
             if (LOG.isInfoEnabled()) LOG.info(">>><<< createReceiver() Queue: IFSAProviderQueue");
             qr = new IFSAModeQueueReceiver(qSession.createReceiver(((IFSAQueue) q).getMQQueue()), (IFSAQueue) q);
-            ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantRequest(this, application, (IFSAQueue) q));
-            ((IFSAMessageConsumer) qr).setIfsaQSession(this);
+            qr.setCompliantMessageTestObject(new IFSACompliantRequest(this, application, (IFSAQueue) q));
+            qr.setIfsaQSession(this);
             // Set only after the receiver exists, so a failed createReceiver leaves the session's
             // provider flag unchanged.
             isProviderQS = true;
@@ -81,7 +81,7 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
             }
             try {
                 qr = new IFSAModeQueueReceiver(qSession.createReceiver(((IFSAQueue) q).getMQQueue()), (IFSAQueue) q);
-                ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
+                qr.setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
             } finally {
                 ((IFSAQueue) q).setBaseQueueManagerName(BaseQueueManager);
             }
@@ -140,8 +140,8 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
                     LOG.info("<< createReceiver");
                 throw e;
             }
-            ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantRequest(this, application, (IFSAQueue) q));
-            ((IFSAMessageConsumer) qr).setIfsaQSession(this);
+            qr.setCompliantMessageTestObject(new IFSACompliantRequest(this, application, (IFSAQueue) q));
+            qr.setIfsaQSession(this);
             isProviderQS = true;
 
             eventPI.ReadyToReceive();
@@ -162,7 +162,7 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
             }
             // The caller's selector goes to the underlying session as given, null included.
             qr = new IFSAModeQueueReceiver(qSession.createReceiver(((IFSAQueue) q).getMQQueue(), messageSelector), (IFSAQueue) q);
-            ((IFSAMessageConsumer) qr).setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
+            qr.setCompliantMessageTestObject(new IFSACompliantReply(this, application, (IFSAQueue) q));
             ((IFSAQueue) q).setBaseQueueManagerName(BaseQueueManager);
         } else {
             JMSException e = new JMSException("IFSA usage error QueueSession-010. See linked error");

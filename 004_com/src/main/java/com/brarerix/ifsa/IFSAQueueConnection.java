@@ -48,15 +48,15 @@ public class IFSAQueueConnection implements QueueConnection {
      * getMetaData() and close() are delegated to the wrapped connection.
      */
     public String getClientID() throws JMSException {
-        return ((Connection) qConnection).getClientID();
+        return qConnection.getClientID();
     }
 
     public void setClientID(String clientID) throws JMSException {
-        ((Connection) qConnection).setClientID(clientID);
+        qConnection.setClientID(clientID);
     }
 
     public ExceptionListener getExceptionListener() throws JMSException {
-        ExceptionListener tmp = ((Connection) qConnection)
+        ExceptionListener tmp = qConnection
                 .getExceptionListener();
         return tmp == null ? null : ((IFSAExceptionListener) tmp).getExceptionListener();
     }
@@ -68,14 +68,14 @@ public class IFSAQueueConnection implements QueueConnection {
         if (!IFSAGate.getInstance().isXA ()) {
         IFSAExceptionListener ifsaExceptionListener = new IFSAExceptionListener(
                 listener, qConnection);
-        ((Connection) qConnection)
+        qConnection
                     .setExceptionListener(ifsaExceptionListener);
         }
     }
 
     public ConnectionMetaData getMetaData() throws JMSException {
 
-        return ((Connection) qConnection).getMetaData();
+        return qConnection.getMetaData();
     }
 
     /**
@@ -120,18 +120,18 @@ public class IFSAQueueConnection implements QueueConnection {
             for (Iterator iter = openQSessionsList.iterator(); iter.hasNext();) {
                 qs = (QueueSession) iter.next();
                 iter.remove();
-                ((Session) qs).close();
+                qs.close();
             }
         }
-        ((Connection) qConnection).close();
+        qConnection.close();
     }
 
     public void start() throws JMSException {
-        ((Connection) qConnection).start();
+        qConnection.start();
     }
 
     public void stop() throws JMSException {
-        ((Connection) qConnection).stop();
+        qConnection.stop();
     }
 
     public ConnectionConsumer createConnectionConsumer(Queue queue,

@@ -83,7 +83,7 @@ public class IFSAQueueConnectionFactoryFactory
 			Iterator e = ProvidedServicesSet.iterator();
 			ServiceImplementation serviceImplementation;
 			while (e.hasNext()) {
-				String serviceName = (String) ((String) e.next());
+				String serviceName = (String) e.next();
 				serviceImplementation = ((IFSAContext)ctx).getBAIConfiguration().getServiceImplementation(serviceName);
 				if (serviceImplementation.getType() == 2) {
 					qcf.MustBeTransactedMode(true);

@@ -238,7 +238,7 @@ public class IFSAQueueFactory
 		ServiceImplementation serviceImplementation;
 		Iterator e = providedServicesList.iterator();
 		while (e.hasNext()) {
-			serviceName = (String) ((String) e.next());
+			serviceName = (String) e.next();
 			serviceImplementation = ((IFSAContext)ctx).getBAIConfiguration().getServiceImplementation(serviceName);
 			providedServicesMap.put(serviceName, serviceImplementation);
 			// The map entry is stored before this conversion, so map keys keep the configured form

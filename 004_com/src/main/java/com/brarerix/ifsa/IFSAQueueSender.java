@@ -48,7 +48,7 @@ extends IFSAMessageProducer implements QueueSender {
 
 
 	public void close() throws JMSException {
-		((MessageProducer) qSender).close();
+		qSender.close();
 	}
 
 	/**

@@ -109,7 +109,7 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(">>><<< getMessageListener()");
         }
-        return ((Session)this.qSession).getMessageListener();
+        return this.qSession.getMessageListener();
     }
     
     @Override
@@ -129,7 +129,7 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(">><< getTransacted()");
         }
-        return ((Session)this.qSession).getTransacted();
+        return this.qSession.getTransacted();
     }
     
     @Override
@@ -141,7 +141,7 @@ public class IFSAQueueSession implements QueueSession {
             this.ifsaQSender.close();
         }
         if (this.qSession != null) {
-            ((Session)this.qSession).close();
+            this.qSession.close();
         }
         this.ifsaQC.removeQSession(this);
         this.eventPI.close();
@@ -161,7 +161,7 @@ public class IFSAQueueSession implements QueueSession {
         if (this.isProviderQS) {
             this.sessionFinishTime = System.currentTimeMillis();
         }
-        ((Session)this.qSession).commit();
+        this.qSession.commit();
         // Nothing is logged when no message was counted, even for a provider session.
         if (this.isProviderQS && this.sessionMsgCntr > 0) {
             final long currentSysTime = System.currentTimeMillis();
@@ -187,7 +187,7 @@ public class IFSAQueueSession implements QueueSession {
         }
         // Every created message gets the IFSA header stamped with the application id, unique id
         // and node id. This is why the application profile must be set first.
-        final IFSABytesMessage ifsaBytesMsg = new IFSABytesMessage(((Session)this.qSession).createBytesMessage(), true, true);
+        final IFSABytesMessage ifsaBytesMsg = new IFSABytesMessage(this.qSession.createBytesMessage(), true, true);
         ifsaBytesMsg.getIFSAHeader().setIFSA_Source(this.application.getId());
         ifsaBytesMsg.getIFSAHeader().setIFSA_Unique_ID(this.application.getUniqueId());
         ifsaBytesMsg.getIFSAHeader().setIFSA_Node_ID(this.application.getNodeId());
@@ -214,14 +214,14 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(">>> createMessage()");
         }
-        final IFSAMessage tm = new IFSAMessage(((Session)this.qSession).createMessage());
+        final IFSAMessage tm = new IFSAMessage(this.qSession.createMessage());
         tm.getIFSAHeader().setIFSA_Source(this.application.getId());
         tm.getIFSAHeader().setIFSA_Unique_ID(this.application.getUniqueId());
         tm.getIFSAHeader().setIFSA_Node_ID(this.application.getNodeId());
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info("<< createMessage");
         }
-        return (Message)tm;
+        return tm;
     }
     
     @Override
@@ -260,14 +260,14 @@ public class IFSAQueueSession implements QueueSession {
             IFSAQueueSession.LOG.info(">> createTextMessage()");
         }
         // The text message is paired with a bytes message created from the same session.
-        final IFSATextMessage tm = new IFSATextMessage(((Session)this.qSession).createTextMessage(), ((Session)this.qSession).createBytesMessage());
+        final IFSATextMessage tm = new IFSATextMessage(this.qSession.createTextMessage(), this.qSession.createBytesMessage());
         tm.getIFSAHeader().setIFSA_Source(this.application.getId());
         tm.getIFSAHeader().setIFSA_Unique_ID(this.application.getUniqueId());
         tm.getIFSAHeader().setIFSA_Node_ID(this.application.getNodeId());
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info("<< createTextMessage");
         }
-        return (TextMessage)tm;
+        return tm;
     }
     
     @Override
@@ -275,14 +275,14 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(new StringBuffer(">> createTextMessage(").append(text).append(")").toString());
         }
-        final IFSATextMessage tm = new IFSATextMessage(((Session)this.qSession).createTextMessage(text), ((Session)this.qSession).createBytesMessage());
+        final IFSATextMessage tm = new IFSATextMessage(this.qSession.createTextMessage(text), this.qSession.createBytesMessage());
         tm.getIFSAHeader().setIFSA_Source(this.application.getId());
         tm.getIFSAHeader().setIFSA_Unique_ID(this.application.getUniqueId());
         tm.getIFSAHeader().setIFSA_Node_ID(this.application.getNodeId());
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info("<< createTextMessage");
         }
-        return (TextMessage)tm;
+        return tm;
     }
     
     @Override
@@ -290,7 +290,7 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(">>> recover()");
         }
-        ((Session)this.qSession).recover();
+        this.qSession.recover();
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info("<< recover");
         }
@@ -301,7 +301,7 @@ public class IFSAQueueSession implements QueueSession {
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info(">> rollback()");
         }
-        ((Session)this.qSession).rollback();
+        this.qSession.rollback();
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
             IFSAQueueSession.LOG.info("<< rollback");
         }
@@ -425,8 +425,8 @@ public class IFSAQueueSession implements QueueSession {
                 IFSAQueueSession.LOG.info(">>><<< createReceiver() Queue: IFSAProviderQueue");
             }
             qr = new IFSAQueueReceiver(this.qSession.createReceiver(((IFSAQueue)q).getMQQueue()), (IFSAQueue)q);
-            ((IFSAMessageConsumer)qr).setCompliantMessageTestObject(new IFSACompliantRequest(this, this.application, (IFSAQueue)q));
-            ((IFSAMessageConsumer)qr).setIfsaQSession(this);
+            qr.setCompliantMessageTestObject(new IFSACompliantRequest(this, this.application, (IFSAQueue)q));
+            qr.setIfsaQSession(this);
             this.isProviderQS = true;
             this.eventPI.ReadyToReceive();
             final Set ProvidedServicesSet = this.application.getProvidedServicesList();
@@ -449,7 +449,7 @@ public class IFSAQueueSession implements QueueSession {
                 ((IFSAQueue)q).setBaseQueueManagerName(BaseQueueManager.substring(0, BaseQueueManager.length() - ".IFSA".length()));
             }
             qr = new IFSAQueueReceiver(this.qSession.createReceiver(((IFSAQueue)q).getMQQueue()), (IFSAQueue)q);
-            ((IFSAMessageConsumer)qr).setCompliantMessageTestObject(new IFSACompliantReply(this, this.application, (IFSAQueue)q));
+            qr.setCompliantMessageTestObject(new IFSACompliantReply(this, this.application, (IFSAQueue)q));
             ((IFSAQueue)q).setBaseQueueManagerName(BaseQueueManager);
         }
         else {
@@ -494,8 +494,8 @@ public class IFSAQueueSession implements QueueSession {
                 }
                 qr = new IFSAQueueReceiver(this.qSession.createReceiver(((IFSAQueue)q).getMQQueue(), rrMsgSelector), (IFSAQueue)q);
             }
-            ((IFSAMessageConsumer)qr).setCompliantMessageTestObject(new IFSACompliantRequest(this, this.application, (IFSAQueue)q));
-            ((IFSAMessageConsumer)qr).setIfsaQSession(this);
+            qr.setCompliantMessageTestObject(new IFSACompliantRequest(this, this.application, (IFSAQueue)q));
+            qr.setIfsaQSession(this);
             this.isProviderQS = true;
             this.eventPI.ReadyToReceive();
             final Set ProvidedServicesSet = this.application.getProvidedServicesList();
@@ -516,7 +516,7 @@ public class IFSAQueueSession implements QueueSession {
                 ((IFSAQueue)q).setBaseQueueManagerName(BaseQueueManager.substring(0, BaseQueueManager.length() - ".IFSA".length()));
             }
             qr = new IFSAQueueReceiver(this.qSession.createReceiver(((IFSAQueue)q).getMQQueue(), messageSelector), (IFSAQueue)q);
-            ((IFSAMessageConsumer)qr).setCompliantMessageTestObject(new IFSACompliantReply(this, this.application, (IFSAQueue)q));
+            qr.setCompliantMessageTestObject(new IFSACompliantReply(this, this.application, (IFSAQueue)q));
             ((IFSAQueue)q).setBaseQueueManagerName(BaseQueueManager);
         }
         else {
@@ -543,20 +543,20 @@ public class IFSAQueueSession implements QueueSession {
             // Without XA, service type 1 needs a non-transacted session (015) and every other type
             // needs a transacted one (016). With XA, both checks are skipped.
             if (((IFSARequestQueue)q).getServiceDefinition().getType() == 1) {
-                if (!IFSAGate.getInstance().isXA() && ((Session)this.qSession).getTransacted()) {
+                if (!IFSAGate.getInstance().isXA() && this.qSession.getTransacted()) {
                     final JMSException e = new JMSException("IFSA usage error QueueSession-015. See linked error");
                     e.setLinkedException(new IFSAException(new StringBuffer(String.valueOf(((IFSARequestQueue)q).getServiceDefinition().getId())).append(" is request-reply. You cannot be in transacted mode.").toString()));
                     throw e;
                 }
-                mqs = (QueueSender)new IFSARequestorRRQueueSender(this.qSession.createSender(((IFSAQueue)q).getMQQueue()), this.eventPI, (IFSARequestQueue)q);
+                mqs = new IFSARequestorRRQueueSender(this.qSession.createSender(((IFSAQueue)q).getMQQueue()), this.eventPI, (IFSARequestQueue)q);
             }
             else {
-                if (!IFSAGate.getInstance().isXA() && !((Session)this.qSession).getTransacted()) {
+                if (!IFSAGate.getInstance().isXA() && !this.qSession.getTransacted()) {
                     final JMSException e = new JMSException("IFSA usage error QueueSession-016. See linked error");
                     e.setLinkedException(new IFSAException(new StringBuffer(String.valueOf(((IFSARequestQueue)q).getServiceDefinition().getId())).append(" is Fire-Forget. You must be in transacted mode.").toString()));
                     throw e;
                 }
-                mqs = (QueueSender)new IFSARequestorFFQueueSender(this.qSession.createSender(((IFSAQueue)q).getMQQueue()), this.eventPI, (IFSARequestQueue)q);
+                mqs = new IFSARequestorFFQueueSender(this.qSession.createSender(((IFSAQueue)q).getMQQueue()), this.eventPI, (IFSARequestQueue)q);
             }
             // A SlotAllocatedLogEntry is written only when the application functionality is 1 or
             // 3, and only for request queues.
@@ -566,7 +566,7 @@ public class IFSAQueueSession implements QueueSession {
         }
         else {
             // The output check guarantees the queue is an IFSAReplyQueue here, so this cast holds.
-            mqs = (QueueSender)new IFSAServerQueueSender(this.qSession.createSender(((IFSAReplyQueue)q).getMQQueue()), this.eventPI, (IFSAReplyQueue)q);
+            mqs = new IFSAServerQueueSender(this.qSession.createSender(((IFSAReplyQueue)q).getMQQueue()), this.eventPI, (IFSAReplyQueue)q);
         }
         this.ifsaQSender = (IFSAQueueSender)mqs;
         if (IFSAQueueSession.LOG.isInfoEnabled()) {
@@ -582,8 +582,8 @@ public class IFSAQueueSession implements QueueSession {
         }
         // The temporary queue records this application's id as its owner.
         final IFSATemporaryQueue q = new IFSATemporaryQueue(this.qSession.createTemporaryQueue());
-        ((IFSAQueue)q).setOwner(this.application.getId());
-        return (TemporaryQueue)q;
+        q.setOwner(this.application.getId());
+        return q;
     }
     
     @Override

@@ -102,9 +102,9 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
             setEPZ(msg);
 			// Validation runs only after setUDZ and setEPZ have written to the message.
 			checkMessageZones(msg);
-            ((IFSAHeader)msg.getIFSAHeader()).setAuthorised(
+            msg.getIFSAHeader().setAuthorised(
                                             serviceUsage.isAuthorisationNeeded());
-            ((IFSAHeader)msg.getIFSAHeader()).setExpiry(timeToLive);
+            msg.getIFSAHeader().setExpiry(timeToLive);
 
             // --------------- Set the IFSA_Service_Name property ---------------
             if (super.ifsaDestinationQ instanceof IFSARequestQueue) {
@@ -592,7 +592,7 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
             super.priorityValue = super.priorityValidator.
 							validateRequestReply(serviceUsage.getId(),
 												 super.priorityClass);
-            ((IFSAHeader)msg.getIFSAHeader()).setIFSA_PriorityValue(super.priorityValue);
+            msg.getIFSAHeader().setIFSA_PriorityValue(super.priorityValue);
 		} catch (InvalidPriorityException ipE) {
 			JMSException jmsE = new JMSException(
 						"Invalid Priority error: " + ipE);

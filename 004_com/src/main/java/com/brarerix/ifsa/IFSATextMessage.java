@@ -141,11 +141,11 @@ public class IFSATextMessage extends IFSAMessage
         compressedMsg.clearBody();
         int bytesRead = 0;
         int originalLength = 0;
-        byte[] compressedData = (byte[])null;
+        byte[] compressedData = null;
         // Counted in characters and stored in the header as the original length. payloadSize
         // becomes the compressed byte count: 1000 characters compressed to 300 bytes gives
         // original length 1000 and payloadSize 300.
-        originalLength = ( (TextMessage) originalMsg).getText().length();
+        originalLength = originalMsg.getText().length();
         // msg must still be the original TextMessage here. After a first compression it is the
         // BytesMessage and this cast fails.
         msgData = ((TextMessage)msg).getText();
@@ -173,7 +173,7 @@ public class IFSATextMessage extends IFSAMessage
         ifsaUtilities.CopyAllProperties(msg, (JMSMessage) compressedMsg);
         // Read before msg is switched to the compressed message at the line below.
         Destination replyDestinationQ = msg.getJMSReplyTo();
-        ( (Message) compressedMsg).setJMSCorrelationID(msg.
+        compressedMsg.setJMSCorrelationID(msg.
             getJMSCorrelationID());
         msg = (JMSMessage) compressedMsg;
         // The header is rebuilt on the compressed message. Report settings apply only when there
@@ -206,7 +206,7 @@ public class IFSATextMessage extends IFSAMessage
         // Does nothing when not compressed. Restores the message, size and header.
         if (compressed) {
             msg = (JMSMessage)originalMsg;
-            this.payloadSize = (long) ( (TextMessage) originalMsg).getText().
+            this.payloadSize = (long) originalMsg.getText().
                 length();
             compressedMsg.clearBody();
             setIFSAHeader(new IFSAHeader(this.msg));
@@ -221,7 +221,7 @@ public class IFSATextMessage extends IFSAMessage
      * The compressed BytesMessage after compressData, otherwise the original message.
      */
     Message getObjectToBeSend() throws JMSException{
-    	return (Message)msg;
+    	return msg;
     }
 
     public long getPayloadSize() throws JMSException {

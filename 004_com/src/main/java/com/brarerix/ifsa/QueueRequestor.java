@@ -78,7 +78,7 @@ public class QueueRequestor {
         // This receive has no timeout and blocks until a reply matches the selector.
         Message reply;
         try {
-            reply = ((QueueReceiver) Rcv).receive();
+            reply = Rcv.receive();
         } finally {
             Rcv.close();
             replyTo.delete();
