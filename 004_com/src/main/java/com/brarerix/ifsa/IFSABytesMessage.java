@@ -559,9 +559,7 @@ public class IFSABytesMessage extends IFSAMessage implements BytesMessage {
 		}
 
 
-		int bytesRead         = 0	;
 		int originalLength    = 0;
-		byte[] compressdata   = null;
 	
 		try {	
 		  	  // The close flushes the DataOutputStream so that size() below covers every written

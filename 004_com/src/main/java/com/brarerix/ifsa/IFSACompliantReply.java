@@ -81,7 +81,6 @@ class IFSACompliantReply extends IFSACompliantMessage {
             // as BytesMessage. Any other value leaves ifsaMsg null, and the header read below then
             // fails into the generic catch.
             if (payloadType == 1) {
-                IFSAMessage ReplyTextMessage = null;
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {

@@ -138,7 +138,6 @@ class IFSACompliantRequest extends IFSACompliantMessage {
             }
 
             if (payloadType == 1) {
-                IFSATextMessage ProviderRequestTextMessage = null;
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {

@@ -502,9 +502,7 @@ class IFSAEventPI {
 		if (LOG.isInfoEnabled()) {
 			LOG.info(">><< MakeEventMessage(" + msgText + ", " + serviceId + ",  " + eventMessage + ")");
 		}
-		String eventMsg;
-
-		eventMsg = "<event>" + "<date>" + getDate() + "</date>" + "<time>" + getTime() + "</time>" + "<type>" + eventMessage.type + "</type>" + "<code>"
+		String eventMsg = "<event>" + "<date>" + getDate() + "</date>" + "<time>" + getTime() + "</time>" + "<type>" + eventMessage.type + "</type>" + "<code>"
 				+ eventMessage.code + "</code>" + "<application>" + "<node_id>" + nodeId + "</node_id>" + "<id>" + uniqueId + "</id>" + "<name>" + applicationId
 				+ "</name>" + "<type>" + applicationType + "</type>" + "</application>" + "<service>" + serviceId + "</service>" + "<component_version>"
 				+ IFSAConstants.IFSAHeader.API_VERSION + "</component_version>" + "<component_language>"

@@ -158,7 +158,6 @@ class IFSAExceptionPI {
 
     // TODO : What about the XA Session at the IFSA Gate???
     javax.jms.Message newRejectMsg=null;
-    javax.jms.Message tmpRejectMsg=null;
 
     // The report goes out before the body is copied. A non-numeric reason for a reported code
     // throws NumberFormatException from here, so nothing is copied or sent to the reject queues.

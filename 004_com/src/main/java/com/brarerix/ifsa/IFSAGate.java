@@ -401,7 +401,6 @@ public class IFSAGate {
 			InitialContext initialCtx = null;
 			try {
 				initialCtx = new InitialContext();
-				String error = " Error creating XA context";
 				qcf = (QueueConnectionFactory) initialCtx.lookup(generateQCFJNDIName(nodeName));
 			} catch (NamingException e) {
 				LOG.fatal(">>><<< setQcf() Exception", e);

@@ -39,9 +39,7 @@ public class IFSAQueueFactory
 		// Always returns null; the queue objects are created by the
 		// specific factory methods below.
 
-		Object tmpobj = null;
-
-		return tmpobj;
+		return null;
 
 	}
 

@@ -139,7 +139,6 @@ public class IFSATextMessage extends IFSAMessage
         }
         // Clears first so writeBytes starts on an empty body instead of appending to earlier data.
         compressedMsg.clearBody();
-        int bytesRead = 0;
         int originalLength = 0;
         byte[] compressedData = null;
         // Counted in characters and stored in the header as the original length. payloadSize

@@ -915,17 +915,13 @@ public class IFSAMessage {
   }   
   
   public int getDeliveryCount() throws JMSException {
-    int deliveryCount = 0;
     // The delivery count is read as an int property. Unlike getBulk, an absent property is not
     // mapped to 0 here.
-    deliveryCount = msg.getIntProperty(DELIVERY_COUNT);
-    return deliveryCount;
+    return msg.getIntProperty(DELIVERY_COUNT);
   }
   
   public int getType() throws JMSException {
-    int type = 0;
-    type = msg.getIntProperty("JMS_IBM_MsgType");
-    return type;
+    return msg.getIntProperty("JMS_IBM_MsgType");
   }  
   
   public void setType(int type) throws JMSException {
