@@ -9,6 +9,7 @@ import com.brarerix.ifsa.command.ExecutorFactory;
 import com.brarerix.ifsa.component.ComponentConfig;
 import com.brarerix.ifsa.component.ComponentConfigImpl;
 import com.brarerix.ifsa.component.ComponentManager;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.internal.exceptions.ConfigurationException;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
@@ -219,14 +220,14 @@ public class ApplicationLoader {
             Throwable cause = ((ConfigurationException) e).getCause();
             if (cause instanceof BAIDataException) {
                 // database access failed
-                EventPIFactory.getEventPI().sendExceptionEvent(503, msg+e);
+                EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_UNABLE_TO_RETRIEVE_APP_PROFILE, msg+e);
             } else if (cause instanceof BAIConnectionException) {
                 // connection failed
-                EventPIFactory.getEventPI().sendExceptionEvent(502, msg+e);
+                EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_UNABLE_TO_OPEN_BAICNF, msg+e);
             }
         }
         // failed to start
-        EventPIFactory.getEventPI().sendExceptionEvent(701, msg+e);
+        EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_APP_STARTUP_FAILED, msg+e);
     }
 
     /**
@@ -235,7 +236,7 @@ public class ApplicationLoader {
      */
     private void handleRequestorStarted(AppCfg appCfg) {
         String msg = "Requestor application " + applicationId + " started successfully";
-        EventPIFactory.getEventPI().sendLogEvent(1, msg);
+        EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_APP_STARTED, msg);
 
 
         // indicate that the following services can be accessed by this requestor
@@ -244,7 +245,7 @@ public class ApplicationLoader {
         while (iter.hasNext()) {
             String service = (String) iter.next();
             msg = service + " can be accessed by " + applicationId;
-            EventPIFactory.getEventPI().sendLogEvent(701, msg);
+            EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_SERVICE_REQUESTED, msg);
 
             // send to LogPI
             LogPIFactory.getLogPI().logEntry(new SlotAllocatedLogEntry(service));
@@ -257,7 +258,7 @@ public class ApplicationLoader {
      */
     private void handleProviderStarted(AppCfg appCfg) {
         String msg = "Provider application " + applicationId + " started successfully";
-        EventPIFactory.getEventPI().sendLogEvent(1, msg);
+        EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_APP_STARTED, msg);
 
         // indicate that the following services are provided by this provider
         providedServices = Collections.unmodifiableCollection(appCfg.getApplicationProfile().getProvidedServicesList());
@@ -265,7 +266,7 @@ public class ApplicationLoader {
         while (iter.hasNext()) {
             String service = (String) iter.next();
             msg = service + " is provided by " + applicationId;
-            EventPIFactory.getEventPI().sendLogEvent(700, msg);
+            EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_SERVICE_PROVIDED, msg);
 
             // send to LogPI
             LogPIFactory.getLogPI().logEntry(new ServiceRegisteredLogEntry(service));
@@ -350,7 +351,7 @@ public class ApplicationLoader {
     private void handleRequestorStopped() {
         String msg = "Requestor application " + applicationId + " stopped";
 
-        EventPIFactory.getEventPI().sendLogEvent(2, msg);
+        EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_APP_STOPPED, msg);
 
         // indicate that the used services can no longer be accessed by this requestor
         Iterator iter = usedServices.iterator();
@@ -365,7 +366,7 @@ public class ApplicationLoader {
     private void handleProviderStopped() {
         String msg = "Provider application " + applicationId + " stopped";
 
-        EventPIFactory.getEventPI().sendLogEvent(2, msg);
+        EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_EVENT_APP_STOPPED, msg);
 
         // indicate that the provided services are no longer available
         Iterator iter = providedServices.iterator();

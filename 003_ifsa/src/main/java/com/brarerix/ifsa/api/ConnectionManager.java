@@ -1,6 +1,7 @@
 package com.brarerix.ifsa.api;
 
 import com.brarerix.ifsa.application.AppCfg;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.ConnectionException;
 import com.brarerix.ifsa.internal.ServerConnection;
@@ -213,7 +214,7 @@ public class ConnectionManager {
                 .toString();
             // The exception event is sent before throwing, so the rejection is reported even if
             // the caller swallows the exception.
-            EventPIFactory.getEventPI().sendExceptionEvent(503, errmsg);
+            EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_APP_NOT_AUTHORISED, errmsg);
             ConnectionException e = new ConnectionException(errmsg);
             LOG.warn(errmsg, e);
             throw e;

@@ -1,6 +1,7 @@
 package com.brarerix.ifsa.internal;
 
 import com.brarerix.ifsa.api.BusinessMessage;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.trace.Formatter;
 import com.brarerix.ifsa.utils.BytesMessageHelper;
@@ -474,7 +475,7 @@ public class IFSAMessage {
             // returns null and the next call decompresses again.
             fPayloadCache = deCompress(data);
           } catch (CompressionException e) {
-            EventPIFactory.getEventPI().sendExceptionEvent(518, "Compression failed");
+            EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_COMPRESSION_ERROR, "Compression failed");
             LOG.warn("Decompression failed ", e);
           }
         } else {

@@ -2,6 +2,7 @@ package com.brarerix.ifsa.logpi;
 
 import com.brarerix.ifsa.component.Component;
 import com.brarerix.ifsa.component.ComponentConfig;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.logpi.api.LogPIConfig;
 import com.brarerix.ifsa.logpi.api.entry.BIFLogEntry;
@@ -106,7 +107,7 @@ public class LogPIEngine implements Component  {
 			LOG.warn("starting LogPIEngine failed",e);
 		}
 		if (!store.isOpen()) {
-			EventPIFactory.getEventPI().sendExceptionEvent(519, "Log Store could not be opened");
+			EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_LOGSTORE_OPEN_FAILED, "Log Store could not be opened");
 		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<<< start()");
@@ -177,12 +178,12 @@ public class LogPIEngine implements Component  {
 				try {
 					result = store.save(data);
 					if (failed) {
-						EventPIFactory.getEventPI().sendNotificationEvent(503, "Log Store reconnected");
+						EventPIFactory.getEventPI().sendNotificationEvent(EventConstants.NOT_LOGSTORE_RECONNECTED, "Log Store reconnected");
 						setFailed(false);
 					}
 				} catch (LogPIException e) {
 					if (!failed) {
-						EventPIFactory.getEventPI().sendExceptionEvent(520, "Log Store connection lost");
+						EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_LOGSTORE_LOST, "Log Store connection lost");
 						setFailed(true);
 					}
 					throw e;

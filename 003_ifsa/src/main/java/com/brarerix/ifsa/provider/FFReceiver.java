@@ -9,6 +9,7 @@ import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.ServiceImplementation;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPI;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.IFSAException;
@@ -104,14 +105,14 @@ public class FFReceiver extends Receiver {
             return result;
         } catch (UnknownServiceException e) {
             LOG.error("service implementation cannot be found", e);
-            sendExceptionEvent(704, "service implementation cannot be found: " + e);
+            sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_BEAN_NOT_FOUND, "service implementation cannot be found: " + e);
             String reason = getRejectReasonForException(e);
             if (handleInvalidMessage(msg, reason, e.getClass().getName() + ":" + e.getMessage())) {
                 result = true;
             }
         } catch (InvalidServiceException e) {
             LOG.error("service implementation does not have the required structure", e);
-            sendExceptionEvent(705, "service implementation does not have the required structure: " + e);
+            sendExceptionEvent(EventConstants.EXC_INVALID_SERVICE_IMPLEMENTATION, "service implementation does not have the required structure: " + e);
             String reason = getRejectReasonForException(e);
             if (handleInvalidMessage(msg, reason, e.getClass().getName() + ":" + e.getMessage())) {
                 result = true;
@@ -119,11 +120,11 @@ public class FFReceiver extends Receiver {
         } catch (RemoteException e) {
             LOG.error("RemoteException occurred during message processing.  Exception message is:"
                           + e.getMessage(), e);
-            sendExceptionEvent(706, "Exception was thrown in handleRequest: " + e);
+            sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_ERROR, "Exception was thrown in handleRequest: " + e);
         } catch (ServiceException e) {
             LOG.warn("IFSAServiceException thrown by Service.  Exception message is:"
                          + e.getMessage(), e);
-            sendExceptionEvent(706, "Exception was thrown in handleRequest: " + e);
+            sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_ERROR, "Exception was thrown in handleRequest: " + e);
         } catch (PoisonMessageException e){
             LOG.warn("Poison message :" + e.getMessage(), e);
             String reason = getRejectReasonForException(e);
@@ -142,14 +143,14 @@ public class FFReceiver extends Receiver {
             LOG.error("JMSException caught during message processing.  Exception message is:"
                           + e.getMessage(), e);
             LOG.error("Linked exception: ", e.getLinkedException());
-            sendExceptionEvent(703, "A JMS error occured while handling an FF request in a provider application: " + e);
+            sendExceptionEvent(EventConstants.EXC_MESSAGE_SERVICE_EXCEPTION, "A JMS error occured while handling an FF request in a provider application: " + e);
             // "04" is the system error reject reason
             if (handleInvalidMessage(msg, "04", e.getClass().getName() + ":" + e.getMessage())) {
                 result = true;
             }
         } catch (Exception e) {
             LOG.error("Exception thrown. Exception message is:" + e.getMessage(), e);
-            sendExceptionEvent(703, "An unexpected Java exception occured when processing a request: " + e);
+            sendExceptionEvent(EventConstants.EXC_SYSTEM_EXCEPTION, "An unexpected Java exception occured when processing a request: " + e);
             if (handleInvalidMessage(msg, "04", e.getClass().getName() + ":" + e.getMessage())) {
                 result = true;
             }
@@ -198,7 +199,7 @@ public class FFReceiver extends Receiver {
                 LOG.error("Linked exception: ", ((JMSException) e).getLinkedException());
             }
             EventPI eventPI = EventPIFactory.getEventPI();
-            eventPI.sendExceptionEvent(702, "Exception was thrown in handlePoisonMessage: " + e);
+            eventPI.sendExceptionEvent(EventConstants.EXC_EVENT_HANDLE_POISON_MSG_FAILED, "Exception was thrown in handlePoisonMessage: " + e);
         } finally {
             if (LOG.isInfoEnabled()) LOG.info("<<< handlePoisonMessage");
         }
@@ -238,7 +239,7 @@ public class FFReceiver extends Receiver {
         // from the message.
         if (svcProfile.isAuthorisationNeeded() && !ifsamsg.isBulkAuthorized()) {  //Exception is based on the service implementation
             String errmsg = "An not-bulk-authorised bulk request is received by a provider application for a service that requires authorisation";
-            sendExceptionEvent(511, errmsg);
+            sendExceptionEvent(EventConstants.EXC_NOT_BULK_AUTHORISED, errmsg);
             IllegalRequestException e = new IllegalRequestException(errmsg);
             LOG.warn(e.getMessage(), e);
             throw e;
@@ -260,7 +261,7 @@ public class FFReceiver extends Receiver {
         BulkPayload bulkPayload = new BulkPayload(ifsamsg.getBulk(), payloadString, bytesPayload);
 
         if (!bulkPayload.parseBulkPayload()) {
-            sendExceptionEvent(511, "The bulk payload of a bulk request received by a provider application " +
+            sendExceptionEvent(EventConstants.EXC_BULK_PAYLOAD_INVALID, "The bulk payload of a bulk request received by a provider application " +
                                "does not have a valid format according to the IFSA Common rules:" + bulkPayload.getErrorMessage());
             InvalidRequestException e = new InvalidRequestException(bulkPayload.getErrorMessage());
             LOG.warn(e.getMessage(), e);
@@ -287,7 +288,7 @@ public class FFReceiver extends Receiver {
                 // whole bulk.
                 MessageValidator.validateMessageZones(atom.getMessageZones(), applicationProfile.getMessageZonesMaxLength(), applicationProfile.getMessageZonesMaxNumber());
             }catch(InvalidMessageException ime){
-                sendExceptionEvent(511, "The bulk payload of a bulk request received by a provider application " +
+                sendExceptionEvent(EventConstants.EXC_BULK_PAYLOAD_INVALID, "The bulk payload of a bulk request received by a provider application " +
                         "does not have a valid format according to the IFSA Common rules:" + ime.getMessage());
                     InvalidRequestException e = new InvalidRequestException(ime);
                     LOG.warn("Message Zones validation error", ime);

@@ -8,6 +8,7 @@ import com.brarerix.ifsa.api.ServiceReply;
 import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.ServiceImplementation;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.ConnectionException;
 import com.brarerix.ifsa.exceptions.IFSAException;
@@ -121,7 +122,7 @@ public class RRReceiver extends Receiver {
 			result = true;
 		} catch (UnknownServiceException e) {
 			LOG.error("service implementation cannot be found", e);
-			sendExceptionEvent(704, "service implementation cannot be found: " + e);
+			sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_BEAN_NOT_FOUND, "service implementation cannot be found: " + e);
 			String reason = this.getRejectReasonForException(e);
 			if (handleInvalidMessage(msg, reason, e.getClass().getName() + ":"
 					+ e.getMessage())) {
@@ -130,7 +131,7 @@ public class RRReceiver extends Receiver {
 		} catch (InvalidServiceException e) {
 			LOG.error("service implemantation does not have the required structure",
 			        e);
-			sendExceptionEvent(705,
+			sendExceptionEvent(EventConstants.EXC_INVALID_SERVICE_IMPLEMENTATION,
 			        "service implemantation does not have the required structure: " + e);
 			String reason = this.getRejectReasonForException(e);
 			if (handleInvalidMessage(msg, reason, e.getClass().getName() + ":"
@@ -139,10 +140,10 @@ public class RRReceiver extends Receiver {
 			}
 		} catch (RemoteException e) {
 			LOG.error("RemoteException occurred during message processing. ", e);
-			sendExceptionEvent(706, "Exception was thrown in handleRequest: " + e);
+			sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_ERROR, "Exception was thrown in handleRequest: " + e);
 		} catch (ServiceException e) {
 			LOG.warn("IFSAServiceException thrown by Service. ", e);
-			sendExceptionEvent(706, "Exception was thrown in handleRequest: " + e);
+			sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_ERROR, "Exception was thrown in handleRequest: " + e);
 		} catch (IFSAException e) {
 			LOG.warn("IFSAException thrown. ", e);
 			String reason = this.getRejectReasonForException(e);
@@ -153,7 +154,7 @@ public class RRReceiver extends Receiver {
 		} catch (JMSException e) {
 			LOG.error("JMSException caught during message processing.", e);
 			LOG.error("Linked exception: ", e.getLinkedException());
-			sendExceptionEvent(703, "A JMS error occured while handling an RR"
+			sendExceptionEvent(EventConstants.EXC_MESSAGE_SERVICE_EXCEPTION, "A JMS error occured while handling an RR"
 			    + " request in a provider application: " + e);
 			// JMS and unexpected errors always use reject reason "04" instead of deriving one from
 			// the exception.
@@ -163,7 +164,7 @@ public class RRReceiver extends Receiver {
 			}
 		} catch (Exception e) {
 			LOG.error("Exception thrown.", e);
-			sendExceptionEvent(703, "An unexpected Java exception "
+			sendExceptionEvent(EventConstants.EXC_SYSTEM_EXCEPTION, "An unexpected Java exception "
 			    + "occured when processing a request: " + e);
 			if (handleInvalidMessage(msg, "04", e.getClass()
 			        .getName() + ":" + e.getMessage())) {
@@ -254,7 +255,7 @@ public class RRReceiver extends Receiver {
 				payload = compress(originalPayload, response);
 				compressed = true;
 			} catch (CompressionException e) {
-				sendExceptionEvent(518, "Compression failed");
+				sendExceptionEvent(EventConstants.EXC_EVENT_COMPRESSION_ERROR, "Compression failed");
 				throw new ReplySendException(e);
 			}
 		}
@@ -366,7 +367,7 @@ public class RRReceiver extends Receiver {
 			// handled. Every other JMS failure propagates as ReplySendException.
 			if (cause != null && cause instanceof MQException
 			    && ((MQException) cause).reasonCode == 2053) {
-				EventPIFactory.getEventPI().sendExceptionEvent(516, "Sending reply failed");
+				EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_LOCAL_CAPACITY_OVERFLOW, "Sending reply failed");
 				hideError = true;
 			}
 			if (!hideError) {
@@ -409,7 +410,7 @@ public class RRReceiver extends Receiver {
 				new StringBuffer("Message length ").append(messageLength).append(
 					" is longer than maximum allowed ").append(maxLengthCommon)
 				        .toString();
-			EventPIFactory.getEventPI().sendExceptionEvent(514, errmsg);
+			EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_MESSAGE_TOO_BIG, errmsg);
 			ReplySendException e = new ReplySendException(errmsg);
 			LOG.warn(errmsg);
 			throw e;
@@ -418,7 +419,7 @@ public class RRReceiver extends Receiver {
 				new StringBuffer("Message length ").append(messageLength).append(
 					" is longer than maximum allowed ").append(maxLengthService)
 				        .append(" for service ").append(service.getId()).toString();
-			EventPIFactory.getEventPI().sendLogEvent(502, errmsg);
+			EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_MESSAGE_TOO_BIG_FOR_SERVICE, errmsg);
 			LOG.warn(errmsg);
 		}
 		if (LOG.isInfoEnabled()) {

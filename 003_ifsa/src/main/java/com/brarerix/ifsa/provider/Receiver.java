@@ -8,6 +8,7 @@ import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.ServiceImplementation;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.CompressionNotSupportedException;
 import com.brarerix.ifsa.exceptions.ConnectionException;
@@ -79,7 +80,7 @@ public abstract class Receiver
 		if (isBackoutThresholdExceeded(appProfile, ifsamsg))
 		{
 			String errMsg = "This message has exceeded the delivery count for the application";
-			sendExceptionEvent(509,errMsg);
+			sendExceptionEvent(EventConstants.EXC_EVENT_POISON_MSG_RECEIVED,errMsg);
 			PoisonMessageException e= new PoisonMessageException(errMsg);
 			LOG.warn(errMsg, e);
 			throw (e);
@@ -95,7 +96,7 @@ public abstract class Receiver
 		}
 		if (!appProfile.isServiceProvided(serviceName)) {
 			String errMsg = "Provider received a request for a service which it doesn't provide: " + serviceName;
-			sendExceptionEvent(510,errMsg);
+			sendExceptionEvent(EventConstants.EXC_EVENT_SERVICE_NOT_PROVIDED,errMsg);
 			UnknownServiceException  e = new UnknownServiceException(errMsg);
 			LOG.warn(errMsg, e);
 			throw (e);
@@ -104,7 +105,7 @@ public abstract class Receiver
 		ServiceImplementation svcProfile = appCfg.getServiceImplementation(serviceName);
 		if (!isMessageTypeValid(svcProfile.getType(), ifsamsg)) {
 			String errMsg = "The message type of the request does not correspond with the required message type";
-			sendExceptionEvent(511,errMsg);
+			sendExceptionEvent(EventConstants.EXC_EVENT_INVALID_REQUEST_TYPE,errMsg);
 			InvalidRequestTypeException e = new InvalidRequestTypeException(errMsg);
 			LOG.warn(errMsg, e);
 			throw (e);
@@ -112,7 +113,7 @@ public abstract class Receiver
 
 		if(!isRequestedServiceAuthorised(svcProfile, ifsamsg)) {
 			String errMsg = "This application is not authorised to call the requested service";
-			sendExceptionEvent(511,errMsg);
+			sendExceptionEvent(EventConstants.EXC_UNAUTHORISED_SERVICE_REQUEST,errMsg);
 			IllegalRequestException e = new IllegalRequestException(errMsg);
 			LOG.warn(errMsg, e);
 			throw (e);
@@ -131,7 +132,7 @@ public abstract class Receiver
 		{
 			if (!isPayloadTypeCorrect(svcProfile, ifsamsg)) {
 				String errMsg = "The payload type of the message is incorrect";
-				sendExceptionEvent(511,errMsg);
+				sendExceptionEvent(EventConstants.EXC_INCORRECT_PAYLOAD_TYPE,errMsg);
 				InvalidPayloadTypeException e = new InvalidPayloadTypeException(errMsg);
 				LOG.warn(errMsg, e);
 				throw (e);
@@ -294,7 +295,7 @@ public abstract class Receiver
 			bRC = true;
 		} else if (msg.isRedelivered()) {
 			if (LOG.isInfoEnabled()) {LOG.info("message redelivery");}
-				EventPIFactory.getEventPI().sendNotificationEvent(502, "FF Request Message is redelivered but has not exceeded backout count");
+				EventPIFactory.getEventPI().sendNotificationEvent(EventConstants.NOT_EVENT_MSG_REDELIVERED, "FF Request Message is redelivered but has not exceeded backout count");
 		}
 		if (LOG.isInfoEnabled()) {LOG.info("Application Backout Threshold: " + threshold);}
 		if (LOG.isInfoEnabled()) {LOG.info("Message Delivery Count: " + deliveryCount);}
@@ -467,7 +468,7 @@ public abstract class Receiver
 		// Refusal sends exception event 503 and throws, so the provider never gets past connect.
 		if (!appCfg.authoriseBusConnection()) {
 			ConnectionException e = new ConnectionException("Provider application is not authorised to access the IFSA Bus");
-			sendExceptionEvent(503, e.getMessage());	
+			sendExceptionEvent(EventConstants.EXC_EVENT_APP_NOT_AUTHORISED, e.getMessage());	
 			LOG.warn(e.getMessage(), e);
 			throw (e);
 		}
@@ -486,12 +487,12 @@ public abstract class Receiver
             int maxLength = applicationProfile.getMessageZonesMaxLength();
             MessageValidator validator = new MessageValidator(ifsamsg);
             if (!(validator.validateHeaderProperties() && validator.validateBody())) {
-                sendExceptionEvent(508,validator.getErrorMessage());
+                sendExceptionEvent(EventConstants.EXC_EVENT_INVALID_REQUEST,validator.getErrorMessage());
                 InvalidRequestException e = new InvalidRequestException(validator.getErrorMessage());
                 throw(e);
             }
             if (!validator.validateMessageZones(maxLength, maxNumber)) {
-                sendExceptionEvent(508,validator.getErrorMessage());
+                sendExceptionEvent(EventConstants.EXC_EVENT_INVALID_REQUEST,validator.getErrorMessage());
                 InvalidMessageZonesException e = new InvalidMessageZonesException(validator.getErrorMessage());
                 throw(e);
             }

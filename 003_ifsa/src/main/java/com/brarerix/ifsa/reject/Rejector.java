@@ -133,7 +133,7 @@ public class Rejector
 
 			EventPI eventPI = EventPIFactory.getEventPI();
 			String exceptionMessage = reasonMsg.getJMSMessageID();
-			eventPI.sendExceptionEvent(508, exceptionMessage);
+			eventPI.sendExceptionEvent(EventConstants.EXC_EVENT_MSG_REJECTED, exceptionMessage);
 
 			// Send MQ Report message if necessary
 			if (needsReportMessage(msg, reason)) {

@@ -7,6 +7,7 @@ import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.ServiceUsage;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.DeliveryFailureException;
 import com.brarerix.ifsa.exceptions.InvalidReplyPayloadTypeException;
@@ -183,7 +184,7 @@ public class RRRequestor extends Requestor {
             if (ifsaMsg.isReportMessage()){
                 valid = true;
                 EventPIFactory.getEventPI().sendExceptionEvent(
-                    517,
+                    EventConstants.EXC_EVENT_REPORT_MESSAGE_RECEIVED,
                     "Report message: "+ifsaMsg.getReportReason());
             } else {
                 // Reject codes used here: "14" when the message is not a reply, "12" when zone
@@ -238,7 +239,7 @@ public class RRRequestor extends Requestor {
         if (!valid) {
             LOG.warn("Invalid reply message: " + errorMsg );
             EventPIFactory.getEventPI().sendExceptionEvent(
-                508,
+                EventConstants.EXC_EVENT_INVALID_RESPONSE,
                 errorMsg);
         }
 
@@ -315,7 +316,7 @@ public class RRRequestor extends Requestor {
                 LOG.warn("Linked exception: ", e.getLinkedException());
 
                 EventPIFactory.getEventPI().sendExceptionEvent(
-                    512,
+                    EventConstants.EXC_EVENT_REPLY_RECEIVE_ERROR,
                     "JMS Exception occured in receiving RR reply message: " + e);
 
                 ReplyReceiveException re = new ReplyReceiveException(e);
@@ -408,7 +409,7 @@ public class RRRequestor extends Requestor {
                 LOG.warn("Linked exception: ", e.getLinkedException());
 
                 EventPIFactory.getEventPI().sendExceptionEvent(
-                    512,
+                    EventConstants.EXC_EVENT_REPLY_RECEIVE_ERROR,
                     "JMS Exception occured in receiving RR reply message: " + e);
 
                 ReplyReceiveException re = new ReplyReceiveException(e);
@@ -522,7 +523,7 @@ public class RRRequestor extends Requestor {
                 LOG.warn("Linked exception: ", e.getLinkedException());
 
                 EventPIFactory.getEventPI().sendExceptionEvent(
-                    512,
+                    EventConstants.EXC_EVENT_REPLY_RECEIVE_ERROR,
                     "JMS Exception occured in receiving RR reply message: " + e);
 
                 ReplyReceiveException re = new ReplyReceiveException(e);
@@ -709,7 +710,7 @@ public class RRRequestor extends Requestor {
                 if(!isPayloadTypeCorrect(serviceUsage, replyMessage)) {
                     String errMsg = "The payload type of the reply is incorrect";
                     EventPIFactory.getEventPI().sendExceptionEvent(
-                        511,
+                        EventConstants.EXC_INCORRECT_PAYLOAD_TYPE,
                         errMsg);
                     InvalidReplyPayloadTypeException e = new InvalidReplyPayloadTypeException(errMsg);
                     LOG.warn(errMsg, e);

@@ -7,6 +7,7 @@ import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.ServiceUsage;
+import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
 import com.brarerix.ifsa.exceptions.CapacityOverflowException;
 import com.brarerix.ifsa.exceptions.IllegalRequestException;
@@ -136,7 +137,7 @@ abstract class Requestor {
                 // 516. Every other JMS failure, with or without a linked MQ error, becomes a
                 // RequestSendException.
                 if (((MQException) e2).reasonCode == MQException.MQRC_Q_FULL) {
-                    EventPIFactory.getEventPI().sendExceptionEvent(516, e.toString());
+                    EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_LOCAL_CAPACITY_OVERFLOW, e.toString());
                     throw new CapacityOverflowException(e);
                 }
             }
@@ -209,7 +210,7 @@ abstract class Requestor {
                 } catch (CompressionException e) {
                     // can't compress message : send an event and throw
                     // exception
-                    EventPIFactory.getEventPI().sendExceptionEvent(518, "Compression failed");
+                    EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_COMPRESSION_ERROR, "Compression failed");
                     // Event 518 is sent before the failure is reported to the caller.
                     throw new RequestSendException(e);
                 }
@@ -412,7 +413,7 @@ abstract class Requestor {
         if (messageLength > maxLengthCommon) {
             errmsg = new StringBuffer("Message length ").append(messageLength).append(" is longer than maximum allowed ").append(maxLengthCommon).toString();
             // send event
-            EventPIFactory.getEventPI().sendExceptionEvent(514, errmsg);
+            EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_MESSAGE_TOO_BIG, errmsg);
 
             // throw an exception
             InvalidRequestException e = new InvalidRequestException(errmsg);
@@ -425,7 +426,7 @@ abstract class Requestor {
             errmsg = new StringBuffer("Message length ").append(messageLength).append(" is longer than maximum allowed ").append(maxLengthService).append(" for service ").append(
                     service.getId()).toString();
             // send event
-            EventPIFactory.getEventPI().sendLogEvent(502, errmsg);
+            EventPIFactory.getEventPI().sendLogEvent(EventConstants.LOG_MESSAGE_TOO_BIG_FOR_SERVICE, errmsg);
             LOG.warn(errmsg);
         }
 
@@ -489,7 +490,7 @@ abstract class Requestor {
             authorised = (!servProf.isAuthorisationNeeded() || servProf.isAuthorised());
 
         if (!authorised) {
-            EventPIFactory.getEventPI().sendExceptionEvent(513,
+            EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_SERVICE_NOT_AUTHORISED,
                     "An attempt is done by a requestor application to send an FF/RR request that is not authorised for the service");
             IllegalRequestException e = new IllegalRequestException("Cannot authorize service connection");
             LOG.warn(e.getMessage(), e);
