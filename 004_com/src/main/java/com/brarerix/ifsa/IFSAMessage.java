@@ -84,10 +84,8 @@ public class IFSAMessage implements Message {
         // Prefixed properties are stored without their prefix, e.g. "ifsa_udz_ACCOUNT" becomes
         // reply UDZ key "ACCOUNT" and "ifsa_epz_LANG" becomes EPZ key "LANG". Other properties are
         // not copied.
-        if (fieldName.startsWith("ifsa_udz_")) {
-          // 9 is the length of "ifsa_udz_"; the EPZ branch below computes its prefix length
-          // instead.
-          replyUDZ.put(fieldName.substring(9), m.getStringProperty(fieldName));
+        if (fieldName.startsWith(IFSAConstants.UDZPREFIX)) {
+          replyUDZ.put(fieldName.substring(IFSAConstants.UDZPREFIX_LENGTH), m.getStringProperty(fieldName));
         } else if (fieldName.startsWith("ifsa_epz_")) {
           epzValues.put(fieldName.substring("ifsa_epz_".length()), m.getStringProperty(fieldName));
         }

@@ -421,7 +421,7 @@ public class IFSAMessageConsumer implements MessageConsumer
          // message type: 1 = standard reply, 2 = timeout message, 3 = report message
          if (msg instanceof IFSAMessage) {
             // Timeout and report messages keep reply size and compression values at 0.
-            msgType = 1L;
+            msgType = REPLY_PROVIDER;
             replyCompressed = ((IFSAMessage) msg).getIFSAHeader().isCompressed();
             if (replyCompressed) {
                replySize = ((IFSAMessage) msg).getIFSAHeader().getIFSA_Original_length();
@@ -431,9 +431,9 @@ public class IFSAMessageConsumer implements MessageConsumer
                replySize = ((IFSAMessage) msg).getPayloadSize();
             }
          } else if (msg instanceof IFSAReportMessage) {
-            msgType = 3L;
+            msgType = REPLY_ERROR;
          } else if (msg instanceof IFSATimeOutMessage) {
-            msgType = 2L;
+            msgType = REPLY_TIMEOUT;
          }
 
          // For example, a start of 1000, a finish of 1500 and a reply compression time of 20 give

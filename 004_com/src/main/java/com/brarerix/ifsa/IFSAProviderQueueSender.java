@@ -147,7 +147,7 @@ public class IFSAProviderQueueSender
             // instanceof is false for null, so the cast is reached only for an MQException.
             if (linkedException != null &
                 (linkedException instanceof MQException) &&
-                ((MQException) linkedException).reasonCode == 2053) {
+                ((MQException) linkedException).reasonCode == MQException.MQRC_Q_FULL) {
                 // queue full: log an exception, and hide the queue error from APL
                 super.ifsaEventPI.LogException(EventConstants.LOCAL_CAPACITY_OVERFLOW, "Failed to send reply", serviceId);
                 hideError = true;

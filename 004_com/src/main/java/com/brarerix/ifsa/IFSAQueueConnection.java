@@ -165,8 +165,8 @@ public class IFSAQueueConnection implements QueueConnection {
         // Values above 100 select IFSA mode. For example, 101 gives an IFSA mode session with
         // AUTO_ACKNOWLEDGE (1), and 102 gives CLIENT_ACKNOWLEDGE (2). The value 100 itself is
         // passed on unchanged.
-        if (acknowledgeMode > 100) {
-            acknowledgeMode = acknowledgeMode - 100;
+        if (acknowledgeMode > IFSAConstants.QueueSession.IFSA_MODE) {
+            acknowledgeMode = acknowledgeMode - IFSAConstants.QueueSession.IFSA_MODE;
             isIFSAMode = true;
         }
         // When transactions are mandatory, a non-transacted request such as AUTO_ACKNOWLEDGE (1)

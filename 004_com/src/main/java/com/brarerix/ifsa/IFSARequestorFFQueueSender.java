@@ -112,7 +112,7 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
             Exception cause = jmsE.getLinkedException();
             // Reason code 2053 is reported as a local capacity overflow event. Every other
             // failure, including one with no linked exception, goes to LogSendException.
-            if ((cause!=null) && (cause instanceof MQException) && (((MQException)cause).reasonCode == 2053)){
+            if ((cause!=null) && (cause instanceof MQException) && (((MQException)cause).reasonCode == MQException.MQRC_Q_FULL)){
                 super.ifsaEventPI.LogException(EventConstants.LOCAL_CAPACITY_OVERFLOW, "Failed to send message", serviceId);
                 eventSent = true;
             } 

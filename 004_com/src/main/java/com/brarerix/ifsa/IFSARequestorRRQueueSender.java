@@ -136,7 +136,7 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 				// Every other JMSException is reported as a send exception. Either way the
 				// original exception is rethrown.
 				if (linkedEx          instanceof MQException &&
-					((MQException)linkedEx).reasonCode == 2053) {
+					((MQException)linkedEx).reasonCode == MQException.MQRC_Q_FULL) {
 
 	                super.ifsaEventPI.LogException(EventConstants.LOCAL_CAPACITY_OVERFLOW,
 											 "Failed to send message",

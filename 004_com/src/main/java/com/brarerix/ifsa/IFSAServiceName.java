@@ -442,10 +442,10 @@ public class IFSAServiceName
         // name throws NullPointerException.
         switch (matchOptions)
         {
-            case 1:
+            case IFSAConstants.ServiceMatchOptions.MATCH_SERVICE:
                 return service.equalsIgnoreCase(serviceName.getServiceName());
 
-            case 10:
+            case IFSAConstants.ServiceMatchOptions.MATCH_SERVICE_GROUP:
                 if (service.equalsIgnoreCase(serviceName.getServiceName()) &&
                                 group.equalsIgnoreCase(serviceName.getServiceGroup()))
                 {
@@ -453,7 +453,7 @@ public class IFSAServiceName
                 }
                 return false;
 
-            case 100:
+            case IFSAConstants.ServiceMatchOptions.MATCH_SERVICE_GROUP_OCCURANCE:
                 if (service.equalsIgnoreCase(serviceName.getServiceName()) &&
                                 group.equalsIgnoreCase(serviceName.getServiceGroup()) &&
                                 occurance.equalsIgnoreCase(serviceName.getServiceOccurance()))
@@ -463,7 +463,7 @@ public class IFSAServiceName
                 }
                 return false;
 
-            case 1000:
+            case IFSAConstants.ServiceMatchOptions.MATCH_SERVICE_GROUP_OCCURANCE_VERSION:
                 if (service.equalsIgnoreCase(serviceName.getServiceName()) &&
                                 group.equalsIgnoreCase(serviceName.getServiceGroup()) &&
                                 version.equalsIgnoreCase(serviceName.getServiceVersion()) &&
@@ -473,7 +473,7 @@ public class IFSAServiceName
                 }
                 return false;
 
-            case 10000:
+            case IFSAConstants.ServiceMatchOptions.MATCH_ALL:
                 if (service.equalsIgnoreCase(serviceName.getServiceName()) &&
                                 group.equalsIgnoreCase(serviceName.getServiceGroup()) &&
                                 version.equalsIgnoreCase(serviceName.getServiceVersion()) &&

@@ -45,7 +45,7 @@ public class IFSAServicesProvided extends HashMap {
         }
         // Fixed capacity of 100 names. AddService and the string constructor write into this array
         // without growing it.
-        serviceNames = new IFSAServiceName[100];
+        serviceNames = new IFSAServiceName[IFSAConstants.MAXSERVICESPROVIDED];
         maxIndex = 0;
         // Starts empty, so AddService produces "#name#name...", with each entry prefixed by '#'.
         fullName = "";
@@ -58,7 +58,7 @@ public class IFSAServicesProvided extends HashMap {
         if (LOG.isInfoEnabled()){
             LOG.info(">> IFSAServicesProvided(): String " + services );
         }
-        serviceNames = new IFSAServiceName[100];
+        serviceNames = new IFSAServiceName[IFSAConstants.MAXSERVICESPROVIDED];
         int index = 0;
         maxIndex = 0;
         // Stored before the loop below cuts the local copy down.
@@ -236,7 +236,7 @@ public class IFSAServicesProvided extends HashMap {
         do {
             // Returns the stored name that matched, not the argument serviceName.
             if (serviceNames[index].match(
-                    10000,
+                    IFSAConstants.ServiceMatchOptions.MATCH_ALL,
                     serviceName)) {
                 if (LOG.isInfoEnabled()){
                     LOG.info("<< FindMatchingService");

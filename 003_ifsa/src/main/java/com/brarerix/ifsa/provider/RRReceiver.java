@@ -366,7 +366,7 @@ public class RRReceiver extends Receiver {
 			// dropped and send returns normally, so handleMessage still reports the request as
 			// handled. Every other JMS failure propagates as ReplySendException.
 			if (cause != null && cause instanceof MQException
-			    && ((MQException) cause).reasonCode == 2053) {
+			    && ((MQException) cause).reasonCode == MQException.MQRC_Q_FULL) {
 				EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_LOCAL_CAPACITY_OVERFLOW, "Sending reply failed");
 				hideError = true;
 			}
