@@ -2,6 +2,7 @@ package com.brarerix.ifsa.internal;
 
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.exceptions.ConnectionException;
 import com.brarerix.ifsa.node.Node;
 import com.brarerix.ifsa.node.NodeConnection;
@@ -184,14 +185,14 @@ public class ServerConnection {
 			Application profile = AppCfg.getInstance().getApplicationProfile();
 			int replyQType = profile.getReplyQtype();
 			// 1 = dynamic reply queue, 2 = static reply queue
-			if (replyQType == 1) {
+			if (replyQType == BAIConstants.REPLY_DYNAMIC) {
 				if (LOG.isInfoEnabled()) {
 					LOG.info("creating dynamic reply queue");
 				}
 				// A temporary queue lives only as long as the connection it was created on.
 				replyQueue = session.createTemporaryQueue();
 			}
-			else if (replyQType == 2) {
+			else if (replyQType == BAIConstants.REPLY_STATIC) {
 				String replyQName = queueUriPrefix + profile.getReplyQname();
 				if (LOG.isInfoEnabled()) {
 					LOG.info("creating static reply queue: " + replyQName);

@@ -1,6 +1,7 @@
 package com.brarerix.ifsa.internal;
 
 import com.brarerix.ifsa.api.ServiceURI;
+import com.brarerix.ifsa.bai.BAIConstants;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class ServiceURIValidator {
 	public ServiceURI normalize(ServiceURI uri)
 	{
 		// requestor context
-		return normalize(uri, 1);
+		return normalize(uri, BAIConstants.DEFAULT_CONTEXT_REQUESTOR);
 	}
 	
 	/**
@@ -152,7 +153,7 @@ public class ServiceURIValidator {
 	public ServiceURI normalizeProvider(ServiceURI uri)
 	{
 		// provider context
-		return normalize(uri, 2);
+		return normalize(uri, BAIConstants.DEFAULT_CONTEXT_PROVIDER);
 	}
 		
 	private ServiceURI normalize(ServiceURI uri, int context) 

@@ -8,6 +8,7 @@ import com.brarerix.ifsa.api.RejectedServiceRequest;
 import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPI;
@@ -274,7 +275,7 @@ public class FFReceiver extends Receiver {
             BusinessMessage atomPayload;
             // Format 1 is treated as text, and the atom bytes are decoded with the platform
             // default charset. Other formats keep the raw bytes.
-            if (svcProfile.getMessageFormat() == 1) { //Text format: create Business Message from Atom Payload as String.
+            if (svcProfile.getMessageFormat() == BAIConstants.PAYLOAD_TEXT) { //Text format: create Business Message from Atom Payload as String.
                 atomPayload = new BusinessMessage(new String(atom.getPayload()));
             } else {
                 atomPayload = new BusinessMessage(atom.getPayload());

@@ -7,6 +7,7 @@ import com.brarerix.ifsa.api.RequestReplyService;
 import com.brarerix.ifsa.api.ServiceReply;
 import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
@@ -507,11 +508,11 @@ public class RRReceiver extends Receiver {
 		int expectedType = serviceProfile.getReplyFormat();
 
 		// 1 = text reply, 2 = binary reply
-		if (expectedType == 1) {
+		if (expectedType == BAIConstants.PAYLOAD_TEXT) {
 			if (businessMessage.isBinary()) {
 				result = new BusinessMessage(businessMessage.getText());
 			}
-		} else if (expectedType == 2) {
+		} else if (expectedType == BAIConstants.PAYLOAD_BINARY) {
 			if (!businessMessage.isBinary()) {
 				result = new BusinessMessage(businessMessage.getBytes());
 			}

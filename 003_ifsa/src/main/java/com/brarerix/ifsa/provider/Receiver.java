@@ -7,6 +7,7 @@ import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
@@ -19,6 +20,7 @@ import com.brarerix.ifsa.exceptions.InvalidPayloadTypeException;
 import com.brarerix.ifsa.exceptions.InvalidRequestException;
 import com.brarerix.ifsa.exceptions.InvalidRequestTypeException;
 import com.brarerix.ifsa.exceptions.InvalidServiceNameException;
+import com.brarerix.ifsa.internal.BIF;
 import com.brarerix.ifsa.internal.IFSAMessage;
 import com.brarerix.ifsa.internal.InvalidServiceURIException;
 import com.brarerix.ifsa.internal.MessageValidator;
@@ -234,7 +236,7 @@ public abstract class Receiver
 		boolean valid = false;
 		// && binds tighter than ||, so this reads as (type 1 and request-reply) or (type 2 and
 		// fire-forget). Any other service type is invalid.
-		if 	( (svcType == 1) && (ifsaMsg.isRequestReply()) || (svcType == 2) && (ifsaMsg.isFireForget()))
+		if 	( (svcType == BAIConstants.REQUEST_REPLY_SERVICE) && (ifsaMsg.isRequestReply()) || (svcType == BAIConstants.FIRE_FORGET_SERVICE) && (ifsaMsg.isFireForget()))
 		{
 			valid = true;
 		}
@@ -316,7 +318,7 @@ public abstract class Receiver
 		if (ifsaMsg.isText())
 		{
 			if (LOG.isInfoEnabled()) {LOG.info("Text Message");}
-			correct = (requiredType==1);
+			correct = (requiredType==BAIConstants.PAYLOAD_TEXT);
 		}
 		else if (ifsaMsg.isBinary())
 		{
@@ -327,18 +329,18 @@ public abstract class Receiver
 				if (LOG.isInfoEnabled()) {LOG.info("Compressed message, original format: " + originalFormat);}
 				if ("T".equals(originalFormat))
 				{
-					correct = (requiredType == 1);
+					correct = (requiredType == BAIConstants.PAYLOAD_TEXT);
 				}
 				else if ("B".equals(originalFormat))
 				{
-					correct = (requiredType == 2);
+					correct = (requiredType == BAIConstants.PAYLOAD_BINARY);
 				}
 				// default is correct=false;
 			}
 			else
 			{
 				// A message that is binary and not compressed must be a binary
-				correct = (requiredType==2);
+				correct = (requiredType==BAIConstants.PAYLOAD_BINARY);
 			}
 		}
 		if (LOG.isInfoEnabled()) {LOG.info("<<< isPayloadTypeCorrect: returning " + correct);}
@@ -444,9 +446,9 @@ public abstract class Receiver
 
 		String kind = null;
 		// Type 2 logs as "T" and type 1 as "C"; any other value writes no entry at all.
-		if (bifType == 2) {
+		if (bifType == BIF.BIF_LOGGING_TRANSACTION) {
 			kind = "T";
-		} else if (bifType == 1) {
+		} else if (bifType == BIF.BIF_LOGGING_CONTEXT) {
 			kind = "C";
 		}
 		if (kind != null) {

@@ -6,6 +6,7 @@ import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceUsage;
 import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
@@ -985,7 +986,7 @@ public class RRRequestor extends Requestor {
                 if (LOG.isInfoEnabled()) LOG.info("Text Message");
 
                 //if required type is text, then all is fine
-                correct = requiredType == 1;
+                correct = requiredType == BAIConstants.PAYLOAD_TEXT;
             } else if (ifsaMsg.isBinary()) {
                 if (LOG.isInfoEnabled()) LOG.info("Binary Message");
 
@@ -997,13 +998,13 @@ public class RRRequestor extends Requestor {
                     if (LOG.isInfoEnabled()) LOG.info("Compressed message, original format: "+originalFormat);
 
                     if ("T".equals(originalFormat)) {
-                        correct = requiredType == 1;
+                        correct = requiredType == BAIConstants.PAYLOAD_TEXT;
                     } else if ("B".equals(originalFormat)){
-                        correct = requiredType == 2;
+                        correct = requiredType == BAIConstants.PAYLOAD_BINARY;
                     } //else not correct, false
                 } else {
                     //if required type is binary, then all is fine
-                    correct = requiredType == 2;
+                    correct = requiredType == BAIConstants.PAYLOAD_BINARY;
                 }
             } //else other message type, correct is already false
 

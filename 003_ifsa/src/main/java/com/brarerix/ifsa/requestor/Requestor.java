@@ -6,6 +6,7 @@ import com.brarerix.ifsa.api.ServiceRequest;
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.application.AppCfg;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceUsage;
 import com.brarerix.ifsa.event.EventConstants;
 import com.brarerix.ifsa.event.EventPIFactory;
@@ -350,7 +351,7 @@ abstract class Requestor {
                 LOG.info(new StringBuffer("ifsaMsg.setAuthorized(").append(serviceUsage.isAuthorisationNeeded()).append(")").toString());
 
             // mark request/reply service messages as requests to generate reports
-            if (serviceUsage.getType() == 1) {
+            if (serviceUsage.getType() == BAIConstants.REQUEST_REPLY_SERVICE) {
                 // Only request/reply services (type 1) ask for reports.
                 ifsaMsg.setRequestReport();
                 if (LOG.isInfoEnabled())
@@ -388,7 +389,7 @@ abstract class Requestor {
         // Type 1 (request/reply) is checked against the RR limit; every other type is checked
         // against the FF limit.
         long maxLengthCommon;
-        if (service.getType() == 1)
+        if (service.getType() == BAIConstants.REQUEST_REPLY_SERVICE)
             maxLengthCommon = appProfile.getMaxRRMessageLength();
         else
             maxLengthCommon = appProfile.getMaxFFMessageLength();
@@ -453,10 +454,10 @@ abstract class Requestor {
         int expectedType = serviceProfile.getMessageFormat();
 
         // 1: text format expected, 2: binary format expected
-        if (expectedType == 1) {
+        if (expectedType == BAIConstants.PAYLOAD_TEXT) {
             if (businessMessage.isBinary())
                 result = new BusinessMessage(businessMessage.getText());
-        } else if (expectedType == 2) {
+        } else if (expectedType == BAIConstants.PAYLOAD_BINARY) {
             if (!businessMessage.isBinary())
                 result = new BusinessMessage(businessMessage.getBytes());
         }
@@ -622,7 +623,7 @@ abstract class Requestor {
             long messageLength = payload.getLength();
             Application appProfile = AppCfg.getInstance().getApplicationProfile();
             long maxLengthCommon;
-            if (service.getType() == 1)
+            if (service.getType() == BAIConstants.REQUEST_REPLY_SERVICE)
                 maxLengthCommon = appProfile.getMaxRRMessageLength();
             else
                 maxLengthCommon = appProfile.getMaxFFMessageLength();
@@ -682,9 +683,9 @@ abstract class Requestor {
         String kind = null;
 
         // Kind codes other than 1 and 2 log nothing.
-        if (kindCode == 2)
+        if (kindCode == BIF.BIF_LOGGING_TRANSACTION)
             kind = "T";
-        else if (kindCode == 1)
+        else if (kindCode == BIF.BIF_LOGGING_CONTEXT)
             kind = "C";
 
         if (kind != null) {
