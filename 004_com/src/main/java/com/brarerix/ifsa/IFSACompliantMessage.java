@@ -2,6 +2,7 @@ package com.brarerix.ifsa;
 
 import com.ibm.jms.JMSMessage;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.trace.Formatter;
 
 import javax.jms.BytesMessage;
@@ -111,13 +112,13 @@ abstract class IFSACompliantMessage {
     // TextMessage is tested first. Compression is only considered for a BytesMessage, whose
     // payload type then comes from the header rather than the fixed value 2.
     if (mqjmsMsg instanceof TextMessage) {
-      payloadType = 1; // text payload
+      payloadType = BAIConstants.PAYLOAD_TEXT; // text payload
     }else if (mqjmsMsg instanceof BytesMessage) {
       isCompressed=ifsaMsgHdr.isCompressed();
       if(isCompressed){
         payloadType = ifsaMsgHdr.compressedType();
       }else{
-        payloadType = 2; // bytes payload
+        payloadType = BAIConstants.PAYLOAD_BINARY; // bytes payload
       }
     } else {
       throw new IFSANotCompliantException(EventConstants.NOT_IFSA_COMPLIANT,

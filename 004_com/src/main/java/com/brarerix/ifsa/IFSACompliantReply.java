@@ -1,6 +1,7 @@
 package com.brarerix.ifsa;
 
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceUsage;
 import com.brarerix.ifsa.internal.InvalidMessageException;
 import com.brarerix.ifsa.internal.MessageValidator;
@@ -80,7 +81,7 @@ class IFSACompliantReply extends IFSACompliantMessage {
             // Payload type 1 is handled as text and 2 as bytes. Compressed bodies are always read
             // as BytesMessage. Any other value leaves ifsaMsg null, and the header read below then
             // fails into the generic catch.
-            if (payloadType == 1) {
+            if (payloadType == BAIConstants.PAYLOAD_TEXT) {
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {
@@ -93,7 +94,7 @@ class IFSACompliantReply extends IFSACompliantMessage {
                 }
             }
 
-            if (payloadType == 2) {
+            if (payloadType == BAIConstants.PAYLOAD_BINARY) {
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {

@@ -2,6 +2,7 @@ package com.brarerix.ifsa;
 
 import com.brarerix.ifsa.api.ServiceURI;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 import com.brarerix.ifsa.internal.InvalidMessageException;
 import com.brarerix.ifsa.internal.MessageValidator;
@@ -137,7 +138,7 @@ class IFSACompliantRequest extends IFSACompliantMessage {
                 }
             }
 
-            if (payloadType == 1) {
+            if (payloadType == BAIConstants.PAYLOAD_TEXT) {
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {
@@ -150,7 +151,7 @@ class IFSACompliantRequest extends IFSACompliantMessage {
                 }
             }
 
-            if (payloadType == 2) {
+            if (payloadType == BAIConstants.PAYLOAD_BINARY) {
                 if (IFSAHeader.isCompressed(mqjmsMsg)) {
                     // we have to decompress this message
                     try {

@@ -754,13 +754,13 @@ class IFSAEventPI {
 		this.application = application;
 		applicationId = application.getId();
 		int functionality = application.getFunctionality();
-		if (functionality == 1) {
+		if (functionality == Application.FUNCTIONALITY_REQUESTOR) {
 			applicationType = "REQ";
 		}
-		if (functionality == 2) {
+		if (functionality == Application.FUNCTIONALITY_PROVIDER) {
 			applicationType = "PRO";
 		}
-		if (functionality == 3) {
+		if (functionality == Application.FUNCTIONALITY_BOTH) {
 			applicationType = "BOTH";
 		}
 		uniqueId = application.getUniqueId();

@@ -1,6 +1,7 @@
 package com.brarerix.ifsa;
 
 import com.ibm.jms.JMSMessage;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.utils.Converter;
 import com.brarerix.ifsa.utils.StringUtil;
 
@@ -402,10 +403,10 @@ public class IFSAHeader {
   	// The match ignores case. A missing format throws NullPointerException rather than the
   	// JMSException below.
   	if (format.equalsIgnoreCase("T")){
-  		 return 1;
+  		 return BAIConstants.PAYLOAD_TEXT;
 		}
 		else if(format.equalsIgnoreCase("B")){
-			 return 2;
+			 return BAIConstants.PAYLOAD_BINARY;
 		}
 		else throw new JMSException("Error in pre-compression type. Not Text or Binary. Value found is " + format);
   }

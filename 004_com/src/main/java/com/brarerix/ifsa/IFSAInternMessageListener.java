@@ -1,6 +1,7 @@
 package com.brarerix.ifsa;
 
 import com.brarerix.ifsa.api.PriorityClass;
+import com.brarerix.ifsa.internal.BIF;
 import com.brarerix.ifsa.internal.PriorityValidator;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
 import com.brarerix.ifsa.logpi.api.entry.BIFLogEntry;
@@ -73,10 +74,10 @@ implements MessageListener {
           String kind = null;
           int kindCode = ifsaMsg.getIFSAHeader().getIFSA_BifType();
           // BIF type 2 is logged as "T" and 1 as "C". Any other code logs nothing.
-          if( kindCode == 2 ) {
+          if( kindCode == BIF.BIF_LOGGING_TRANSACTION ) {
             kind = "T";
           } else
-          if( kindCode == 1 ) {
+          if( kindCode == BIF.BIF_LOGGING_CONTEXT ) {
             kind = "C";
           }
           if( kind != null ) {

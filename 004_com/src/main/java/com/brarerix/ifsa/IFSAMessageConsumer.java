@@ -1,6 +1,7 @@
 package com.brarerix.ifsa;
 
 import com.brarerix.ifsa.api.PriorityClass;
+import com.brarerix.ifsa.internal.BIF;
 import com.brarerix.ifsa.internal.PriorityValidator;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
 import com.brarerix.ifsa.logpi.api.entry.BIFLogEntry;
@@ -314,9 +315,9 @@ public class IFSAMessageConsumer implements MessageConsumer
 
                // BIF type 2 is logged as "T", type 1 as "C"
                String kind = null;
-               if (kindCode == 2) {
+               if (kindCode == BIF.BIF_LOGGING_TRANSACTION) {
                   kind = "T";
-               } else if (kindCode == 1) {
+               } else if (kindCode == BIF.BIF_LOGGING_CONTEXT) {
                   kind = "C";
                }
 
@@ -348,9 +349,9 @@ public class IFSAMessageConsumer implements MessageConsumer
 
                // BIF type 2 is logged as "T", type 1 as "C"
                String kind = null;
-               if (kindCode == 2) {
+               if (kindCode == BIF.BIF_LOGGING_TRANSACTION) {
                   kind = "T";
-               } else if (kindCode == 1) {
+               } else if (kindCode == BIF.BIF_LOGGING_CONTEXT) {
                   kind = "C";
                }
 

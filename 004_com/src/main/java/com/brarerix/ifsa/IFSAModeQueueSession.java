@@ -1,5 +1,7 @@
 package com.brarerix.ifsa;
 
+import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.exceptions.IFSAException;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
 import com.brarerix.ifsa.logpi.api.entry.SlotAllocatedLogEntry;
@@ -188,7 +190,7 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
 
         if (q instanceof IFSARequestQueue) {
             // type 1: request-reply service
-            if (((IFSARequestQueue) q).getServiceDefinition().getType() == 1) {
+            if (((IFSARequestQueue) q).getServiceDefinition().getType() == BAIConstants.REQUEST_REPLY_SERVICE) {
                 // In XA mode the transaction is external, so the session's transacted flag is not
                 // checked.
                 if ((!IFSAGate.getInstance().isXA())) {
@@ -213,7 +215,7 @@ public class IFSAModeQueueSession extends IFSAQueueSession {
             }
             // The slot-allocated entry is written only after the sender was created, and only for
             // application functionality 1 or 3.
-            if (application.getFunctionality() == 1 || application.getFunctionality() == 3)
+            if (application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR || application.getFunctionality() == Application.FUNCTIONALITY_BOTH)
                 LogPIFactory.getLogPI().logEntry(new SlotAllocatedLogEntry(((IFSARequestQueue) q).getServiceDefinition().getId()));
         } else {
             mqs = new IFSAProviderQueueSender(qSession.createSender(((IFSAQueue) q).getMQQueue()), eventPI, (IFSAReplyQueue) q);

@@ -599,9 +599,9 @@ public class IFSAProviderQueueSender
             
             String kind = null;
             // BIF type 2 logs as "T" and 1 as "C". Any other type writes no log entry.
-            if (kindCode == 2)
+            if (kindCode == BIF.BIF_LOGGING_TRANSACTION)
                 kind = "T";
-            else if (kindCode == 1)
+            else if (kindCode == BIF.BIF_LOGGING_CONTEXT)
                 kind = "C";
             
             if (kind != null) {

@@ -1,5 +1,6 @@
 package com.brarerix.ifsa;
 
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.ibm.mq.jms.MQQueue;
 
 import javax.jms.JMSException;
@@ -182,7 +183,7 @@ void setAllServices(String Services) {
 	if (LOG.isInfoEnabled()) LOG.info("<< IsRequestQueue()");
     // Service definition type 1 makes a request queue and type 2 a fire-and-forget queue. Any
     // other type, or a queue that is not an IFSARequestQueue, gives false for both checks.
-    if ((this instanceof IFSARequestQueue) && (((IFSARequestQueue)this).getServiceDefinition().getType()==1)){
+    if ((this instanceof IFSARequestQueue) && (((IFSARequestQueue)this).getServiceDefinition().getType()==BAIConstants.REQUEST_REPLY_SERVICE)){
 		if (LOG.isInfoEnabled()) LOG.info("<< IsRequestQueue");
         return true;
     } else {
@@ -193,7 +194,7 @@ void setAllServices(String Services) {
 
 public boolean IsFireForgetQueue() {
 	if (LOG.isInfoEnabled()) LOG.info(">> IsFireForgetQueue()");
-    if ((this instanceof IFSARequestQueue) && (((IFSARequestQueue)this).getServiceDefinition().getType()==2)){
+    if ((this instanceof IFSARequestQueue) && (((IFSARequestQueue)this).getServiceDefinition().getType()==BAIConstants.FIRE_FORGET_SERVICE)){
 		if (LOG.isInfoEnabled()) LOG.info("<< IsFireForgetQueue");
         return true;
     } else {

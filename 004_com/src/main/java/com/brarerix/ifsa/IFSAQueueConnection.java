@@ -97,8 +97,8 @@ public class IFSAQueueConnection implements QueueConnection {
         if (open) {
             // This applies to functionality 2 (server) or 3 (client-server). One
             // ServiceUnregistered entry is logged for each provided service name.
-            if (application.getFunctionality() == 2
-                    || application.getFunctionality() == 3) {
+            if (application.getFunctionality() == Application.FUNCTIONALITY_PROVIDER
+                    || application.getFunctionality() == Application.FUNCTIONALITY_BOTH) {
                 Set servicesProvidedList = application
                         .getProvidedServicesList();
                 Iterator iter = servicesProvidedList.iterator();
@@ -200,8 +200,8 @@ public class IFSAQueueConnection implements QueueConnection {
      * 2 counts as a server whatever the reply queue type.
      */
     public boolean IsClientTransactional() {
-        if (application.getFunctionality() == 1
-                && application.getReplyQtype() == 2) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR
+                && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_STATIC) {
             return true;
         }
         else
@@ -209,8 +209,8 @@ public class IFSAQueueConnection implements QueueConnection {
     }
 
     public boolean IsClientNonTransactional() {
-        if (application.getFunctionality() == 1
-                && application.getReplyQtype() == 1) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR
+                && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_DYNAMIC) {
             return true;
         }
         else
@@ -218,8 +218,8 @@ public class IFSAQueueConnection implements QueueConnection {
     }
 
     public boolean IsClientServerNonTransactional() {
-        if (application.getFunctionality() == 3
-                && application.getReplyQtype() == 1) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_BOTH
+                && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_DYNAMIC) {
             return true;
         }
         else
@@ -227,8 +227,8 @@ public class IFSAQueueConnection implements QueueConnection {
     }
 
     public boolean IsClientServerTransactional() {
-        if (application.getFunctionality() == 3
-                && application.getReplyQtype() == 2) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_BOTH
+                && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_STATIC) {
             return true;
         }
         else
@@ -236,7 +236,7 @@ public class IFSAQueueConnection implements QueueConnection {
     }
 
     public boolean IsServer() {
-        if (application.getFunctionality() == 2) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_PROVIDER) {
             return true;
         }
         else

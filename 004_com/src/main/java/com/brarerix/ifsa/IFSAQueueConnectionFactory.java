@@ -118,8 +118,8 @@ public class IFSAQueueConnectionFactory implements Referenceable, Serializable, 
     public boolean IsClientTransactional() {
     	if (LOG.isInfoEnabled()) LOG.info(">>><<< IsClientTransactional()");
 
-       if (application.getFunctionality() == 1
-       && application.getReplyQtype() == 2) {
+       if (application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR
+       && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_STATIC) {
            return true;
        }
        else
@@ -130,8 +130,8 @@ public class IFSAQueueConnectionFactory implements Referenceable, Serializable, 
     public boolean IsClientNonTransactional() {
     	if (LOG.isInfoEnabled()) LOG.info(">>><<< IsClientNonTransactional()");
 
-        if (application.getFunctionality() == 1
-       && application.getReplyQtype() == 1) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR
+       && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_DYNAMIC) {
         return true;
        }
         else
@@ -141,8 +141,8 @@ public class IFSAQueueConnectionFactory implements Referenceable, Serializable, 
     public boolean IsClientServerNonTransactional() {
     	if (LOG.isInfoEnabled()) LOG.info(">><< IsClientServerNonTransactional()");
 
-        if (application.getFunctionality() == 3
-       && application.getReplyQtype() == 1) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_BOTH
+       && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_DYNAMIC) {
         return true;
        }
         else
@@ -151,8 +151,8 @@ public class IFSAQueueConnectionFactory implements Referenceable, Serializable, 
     public boolean IsClientServerTransactional() {
     	if (LOG.isInfoEnabled()) LOG.info(">>><<< IsClientServerTransactional()");
 
-        if (application.getFunctionality() == 3
-       && application.getReplyQtype() == 2) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_BOTH
+       && application.getReplyQtype() == Application.ReplyType.REPLY_TYPE_STATIC) {
         return true;
        }
         else
@@ -161,7 +161,7 @@ public class IFSAQueueConnectionFactory implements Referenceable, Serializable, 
     public boolean IsServer() {
     	if (LOG.isInfoEnabled()) LOG.info(">><< IsServer()");
 
-        if (application.getFunctionality() == 2) {
+        if (application.getFunctionality() == Application.FUNCTIONALITY_PROVIDER) {
             return true;
            }
             else

@@ -2,6 +2,7 @@ package com.brarerix.ifsa;
 
 import com.brarerix.ifsa.bai.Application;
 import com.brarerix.ifsa.bai.BAIConfiguration;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 
 import java.util.HashSet;
@@ -58,7 +59,7 @@ public class IFSAQueueConnectionFactoryFactory
 		BAIConfiguration cnf = ifsactx.getBAIConfiguration();
 		// The temporary queue is registered on the gate before the factory is wrapped, and only
 		// when the reply queue type is 1.
-		if (cnf.getApplication().getReplyQtype() == 1) {
+		if (cnf.getApplication().getReplyQtype() == Application.ReplyType.REPLY_TYPE_DYNAMIC) {
 			IFSAGate.getInstance().setTemporaryQueue(cnf.getApplication().getReplyModelQ());
 		}
 
@@ -73,8 +74,8 @@ public class IFSAQueueConnectionFactoryFactory
 
 		// set the transaction parameters if the factory is for providers
 
-		if (application.getFunctionality() == 2
-			|| application.getFunctionality() == 3) {
+		if (application.getFunctionality() == Application.FUNCTIONALITY_PROVIDER
+			|| application.getFunctionality() == Application.FUNCTIONALITY_BOTH) {
 
 			// Transacted mode is forced as soon as one provided service has implementation type 2,
 			// so the loop stops at the first match. The cast requires the provided services list
@@ -85,7 +86,7 @@ public class IFSAQueueConnectionFactoryFactory
 			while (e.hasNext()) {
 				String serviceName = (String) e.next();
 				serviceImplementation = ((IFSAContext)ctx).getBAIConfiguration().getServiceImplementation(serviceName);
-				if (serviceImplementation.getType() == 2) {
+				if (serviceImplementation.getType() == BAIConstants.FIRE_FORGET_SERVICE) {
 					qcf.MustBeTransactedMode(true);
 					break;
 				}

@@ -3,6 +3,7 @@ package com.brarerix.ifsa;
 import com.ibm.mq.jms.MQQueue;
 import com.ibm.mq.jms.MQQueueFactory;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.bai.ServiceImplementation;
 import com.brarerix.ifsa.bai.ServiceUsage;
 
@@ -242,7 +243,7 @@ public class IFSAQueueFactory
 			// The map entry is stored before this conversion, so map keys keep the configured form
 			// and only the string uses the converted URI.
 			serviceName = IFSAServiceName.changeURI(serviceName, IFSAConstants.URIVersions.URI_V21);
-			if (serviceImplementation.getType() == 1) {
+			if (serviceImplementation.getType() == BAIConstants.REQUEST_REPLY_SERVICE) {
 				allServicesFF = false;
 				serviceName = serviceName + "(RR)";
 			}

@@ -2,6 +2,7 @@ package com.brarerix.ifsa;
 
 import com.ibm.mq.jms.MQQueueSession;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.bai.BAIConstants;
 import com.brarerix.ifsa.exceptions.IFSAException;
 import com.brarerix.ifsa.logpi.api.LogPIFactory;
 import com.brarerix.ifsa.logpi.api.entry.FireForgetProcessingLogEntry;
@@ -542,7 +543,7 @@ public class IFSAQueueSession implements QueueSession {
         if (q instanceof IFSARequestQueue) {
             // Without XA, service type 1 needs a non-transacted session (015) and every other type
             // needs a transacted one (016). With XA, both checks are skipped.
-            if (((IFSARequestQueue)q).getServiceDefinition().getType() == 1) {
+            if (((IFSARequestQueue)q).getServiceDefinition().getType() == BAIConstants.REQUEST_REPLY_SERVICE) {
                 if (!IFSAGate.getInstance().isXA() && this.qSession.getTransacted()) {
                     final JMSException e = new JMSException("IFSA usage error QueueSession-015. See linked error");
                     e.setLinkedException(new IFSAException(new StringBuffer(String.valueOf(((IFSARequestQueue)q).getServiceDefinition().getId())).append(" is request-reply. You cannot be in transacted mode.").toString()));
@@ -560,7 +561,7 @@ public class IFSAQueueSession implements QueueSession {
             }
             // A SlotAllocatedLogEntry is written only when the application functionality is 1 or
             // 3, and only for request queues.
-            if (this.application.getFunctionality() == 1 || this.application.getFunctionality() == 3) {
+            if (this.application.getFunctionality() == Application.FUNCTIONALITY_REQUESTOR || this.application.getFunctionality() == Application.FUNCTIONALITY_BOTH) {
                 LogPIFactory.getLogPI().logEntry(new SlotAllocatedLogEntry(((IFSARequestQueue)q).getServiceDefinition().getId()));
             }
         }

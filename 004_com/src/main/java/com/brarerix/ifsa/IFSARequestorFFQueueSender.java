@@ -446,9 +446,9 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
 	        int kindCode = msg.getIFSAHeader().getIFSA_BifType();
 	        String kind = null;
 	        // Only BIF types 2 and 1 are logged. Any other type writes no entry.
-	        if (kindCode == 2){
+	        if (kindCode == BIF.BIF_LOGGING_TRANSACTION){
 	            kind = "T";
-	        }else if (kindCode == 1){
+	        }else if (kindCode == BIF.BIF_LOGGING_CONTEXT){
 	            kind = "C";
 	        }
 	        if (kind != null){

@@ -647,9 +647,9 @@ public class  IFSARequestorRRQueueSender extends IFSAQueueSender {
 			// Only BIF types 1 and 2 produce a log entry; any other type is skipped.
 			int kindCode = msg.getIFSAHeader().getIFSA_BifType();
 			String kind = null;
-			if (kindCode == 2) {
+			if (kindCode == BIF.BIF_LOGGING_TRANSACTION) {
 				kind = "T";
-			} else if (kindCode == 1) {
+			} else if (kindCode == BIF.BIF_LOGGING_CONTEXT) {
 				kind = "C";
 			}
 
