@@ -575,8 +575,8 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 			throw baiException;
 		}
 		// Check the Application Type attribute: REQUESTOR(1), PROVIDER(2) or REQUESTOR_PROVIDER(3)
-		if (profileType != 1 && 
-				profileType != 2 && profileType != 3) {
+		if (profileType != BAIConst.REQUESTOR && 
+				profileType != BAIConst.PROVIDER && profileType != BAIConst.REQUESTOR_PROVIDER) {
 				// A missing or non-numeric ifsa_app_type reads as 0 and is rejected here as well.
 				BAIException baiException = new BAIException("Application Type is invalid.  The application must be of type " +
 									"REQUESTOR(1), " +
@@ -589,10 +589,10 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 			for (Iterator svcNames = listProvidedServices.iterator();svcNames.hasNext();) {
 					String svcID = (String) svcNames.next();
 					// Check the maximum allowed length of the service ID.
-					if (svcID.length() > MAX_APPID_LENGTH) {
+					if (svcID.length() > MAX_SERVICEID_LENGTH) {
 						// Provided service IDs are checked against the same 255 limit as the
 						// application ID.
-						BAIException baiException = new BAIException("ID of Provided Service: " + svcID + " exceeds maximum allowed length of " + MAX_APPID_LENGTH);
+						BAIException baiException = new BAIException("ID of Provided Service: " + svcID + " exceeds maximum allowed length of " + MAX_SERVICEID_LENGTH);
 						throw baiException;
 					}
 				}
@@ -602,8 +602,8 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 			for (Iterator svcNames = listUsedServices.iterator();svcNames.hasNext();) {
 				String svcID = (String) svcNames.next();
 				// Check the maximum allowed length of the service ID.
-				if (svcID.length() > MAX_APPID_LENGTH) {
-					BAIException baiException = new BAIException("ID of Accessed Service: " + svcID + " exceeds maximum allowed length of " + MAX_APPID_LENGTH);
+				if (svcID.length() > MAX_SERVICEID_LENGTH) {
+					BAIException baiException = new BAIException("ID of Accessed Service: " + svcID + " exceeds maximum allowed length of " + MAX_SERVICEID_LENGTH);
 					throw baiException;
 				}
 			}
@@ -668,8 +668,8 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 				throw baiException;
 			}
 			// Check the Service Type attribute: REQUEST_REPLY_SERVICE(1) or FIRE_FORGET_SERVICE(2)
-			if (serviceType != 1 && 
-				serviceType != 2) {
+			if (serviceType != BAIConst.REQUEST_REPLY_SERVICE && 
+				serviceType != BAIConst.FIRE_FORGET_SERVICE) {
 				BAIException baiException = new BAIException("Service Type is invalid.  The service must be of type " +
 									"REQUEST_REPLY_SERVICE(1) or " +
 									"FIRE_FORGET_SERVICE(2)");
