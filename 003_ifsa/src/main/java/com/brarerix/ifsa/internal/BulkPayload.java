@@ -198,7 +198,7 @@ public class BulkPayload {
 			}
 		}
 		else if (tag.equals("atom_payload_size")) {
-			errmsg = MessageValidator.validateNotEmptyMaxLength(tag, value, 10);
+			errmsg = MessageValidator.validateNotEmptyMaxLength(tag, value, BulkAtom.MAX_PAYLOADSIZE_FIELD_LENGTH);
 			if (errmsg == null) errmsg = MessageValidator.validatePositiveNumber(tag, value);
 			// A ten-digit value above 2147483647 that passes validation makes parseInt throw
 			// NumberFormatException. parseNextAtom then reports it as an invalid number.
@@ -206,7 +206,7 @@ public class BulkPayload {
 				atom.setPayloadSize(Integer.parseInt(value));
 		}
 		else if (tag.equals("atom_msgid")) {
-			errmsg = MessageValidator.validateLength(tag, value, 48);
+			errmsg = MessageValidator.validateLength(tag, value, BulkAtom.MSGID_FIELD_LENGTH);
 			if (errmsg == null) {
 				atom.setMsgId(value);
 			}
@@ -218,7 +218,7 @@ public class BulkPayload {
 			}
 		}
 		else if (tag.equals("atom_source")) {
-			errmsg = MessageValidator.validateNotEmptyMaxLength(tag, value, 255);
+			errmsg = MessageValidator.validateNotEmptyMaxLength(tag, value, IFSAMessage.MSG_HDR_MAX_SRC_DEST_LENGH);
 			if (errmsg == null) {
 				atom.setSource(value);
 			}

@@ -93,7 +93,7 @@ public class IFSAMessage {
   // Max length of Source/Destination
   public static final int MSG_HDR_MAX_SRC_DEST_LENGH = 255;
 
-  // IFSA compression
+  // Length of the original reply queue and queue manager fields
   public static final int MSG_HDR_ORI_LENGH = 48;
 
   // long variant of the original length

@@ -79,15 +79,15 @@ public class MessageFactory {
 
 		// The originator area is 60 spaces, the reply queue fields are 48 spaces, and the hop
 		// count is 3 spaces.
-		String oriSpaces = getFillString(48, ' ');
-		String oriAreaSpaces = getFillString(60, ' ');
+		String oriSpaces = getFillString(IFSAMessage.MSG_HDR_ORI_LENGH, ' ');
+		String oriAreaSpaces = getFillString(IFSAMessage.MSG_HDR_ORI_LONG_LENGH, ' ');
 		msg.setOriArea(oriAreaSpaces);
 		msg.setOriRtq(oriSpaces);
 		msg.setOriRtqm(oriSpaces);
 		
 		msg.setAuthorized(false);
 		
-		String hopSpaces = getFillString(3, ' ');
+		String hopSpaces = getFillString(IFSAMessage.MSG_HDR_HOPCOUNT_LENGH, ' ');
 		msg.setHopCountString(hopSpaces);
 
 		// New messages start as non-bulk, unauthorised, with expiry 0.

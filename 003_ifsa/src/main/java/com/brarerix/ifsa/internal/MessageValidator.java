@@ -107,10 +107,10 @@ public class MessageValidator {
         }
         if (errmsg == null) {
             // The limit is exclusive: with 255, accepted lengths are 1 to 254.
-            errmsg = validateNotEmptyMaxLength("ifsa_source", source, 255);
+            errmsg = validateNotEmptyMaxLength("ifsa_source", source, IFSAMessage.MSG_HDR_MAX_SRC_DEST_LENGH);
         }
         if (errmsg == null) {
-            errmsg = validateNotEmptyMaxLength("ifsa_destination", destination, 255);
+            errmsg = validateNotEmptyMaxLength("ifsa_destination", destination, IFSAMessage.MSG_HDR_MAX_SRC_DEST_LENGH);
         }
 
         // This must stay after the header version check. Running it only when that check passed
@@ -128,13 +128,13 @@ public class MessageValidator {
 
             // This is always true on entry. It is kept so each check follows the same pattern.
             if (errmsg == null) {
-                errmsg = validateLength("ifsa_ori_area", oriArea, 60);
+                errmsg = validateLength("ifsa_ori_area", oriArea, IFSAMessage.MSG_HDR_ORI_LONG_LENGH);
             }
             if (errmsg == null) {
-                errmsg = validateLength("ifsa_ori_rtq", oriRtq, 48);
+                errmsg = validateLength("ifsa_ori_rtq", oriRtq, IFSAMessage.MSG_HDR_ORI_LENGH);
             }
             if (errmsg == null) {
-                errmsg = validateLength("ifsa_ori_rtqm", oriRtqm, 48);
+                errmsg = validateLength("ifsa_ori_rtqm", oriRtqm, IFSAMessage.MSG_HDR_ORI_LENGH);
             }
             if (errmsg == null) {
                 errmsg = validateFlag("ifsa_auth_flag", authFlag);
@@ -142,7 +142,7 @@ public class MessageValidator {
             if (errmsg == null) {
                 // Only the length is checked, not that the characters are digits. For example,
                 // "005" and "abc" both pass.
-                errmsg = validateLength("ifsa_hop_count", hopCount, 3);
+                errmsg = validateLength("ifsa_hop_count", hopCount, IFSAMessage.MSG_HDR_HOPCOUNT_LENGH);
             }
             if (errmsg == null) {
                 // Zero passes, so "0" is a valid bulk value.
