@@ -210,17 +210,17 @@ public class NodeConnectionWAS extends NodeConnectionMQ {
     /**
      * remove the prefixed constituent from the nodename if any 
      * 
-     * @param nodeName
-     *            to be checked nodename
+     * @param name
+     *            to be checked nodename or appName
      * @param prefix
      * 			  the to be removed prefix
-     * @return the nodename with possible prefix-part removed
+     * @return the name with possible prefix-part removed
      * 
      */
-    private String removePrefix(String nodeName, String prefix) {
-        String result = nodeName;
-        if (nodeName.startsWith(prefix)) {
-            result = nodeName.substring(prefix.length(), nodeName.length());
+    private String removePrefix(String name, String prefix) {
+        String result = name;
+        if (name.startsWith(prefix)) {
+            result = name.substring(prefix.length(), name.length());
         }
         return result;
     }
@@ -228,13 +228,13 @@ public class NodeConnectionWAS extends NodeConnectionMQ {
     /**
      * remove the application prefix if any is there
      * 
-     * @param nodeName
+     * @param appName
      *            to be checked appName
      * 
      * @return the appName with possible APP_PREFIX-part removed
      * 
      */
-    private String removeAppPrefix(String nodeName) {
-        return removePrefix(nodeName, APP_PREFIX);
+    private String removeAppPrefix(String appName) {
+        return removePrefix(appName, APP_PREFIX);
     }
 }
