@@ -32,9 +32,7 @@ public class FireForgetAccessBean {
       if (LOG.isInfoEnabled())
          LOG.info(">>> send("+connection+", "+request+")");
       try {
-         // The cast fails with ClassCastException if the request is not a ServiceObject, and that
-         // exception is not wrapped.
-         getIFSAFireForget().send(connection.getId(), ((ServiceObject)request).getServiceURI(), request, request.getPropagationServiceRequest());
+         getIFSAFireForget().send(connection.getId(), request.getServiceURI(), request, request.getPropagationServiceRequest());
       }
       catch (RemoteException re) {
          // When the remote side supplied a nested cause in detail, that cause is logged instead of

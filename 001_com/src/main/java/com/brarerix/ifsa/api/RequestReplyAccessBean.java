@@ -100,7 +100,7 @@ public class RequestReplyAccessBean {
    	
    	   try {
        	messageId = getIFSARequestReply().send(connection.getId(),	connection.getUserTimeout(), 
-      			((ServiceObject)request).getServiceURI(), request,	request.getPropagationServiceRequest());
+      			request.getServiceURI(), request,	request.getPropagationServiceRequest());
        	
        }
        catch (RemoteException re) {
@@ -135,7 +135,7 @@ public class RequestReplyAccessBean {
        	// Every caught failure here becomes a RequestSendException, even though this call also
        	// waits for the reply.
        	reply = getIFSARequestReply().sendReceive(connection.getId(), connection.getUserTimeout(), 
-      			((ServiceObject)request).getServiceURI(), request, request.getPropagationServiceRequest());
+      			request.getServiceURI(), request, request.getPropagationServiceRequest());
        }
        catch (RemoteException re) {
           LOG.warn(re.getMessage(), re.detail != null ? re.detail : re);

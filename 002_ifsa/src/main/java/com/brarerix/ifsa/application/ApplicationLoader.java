@@ -46,9 +46,9 @@ public class ApplicationLoader {
     public final static String APP_TYPE_PROVIDER = "PROVIDER";
     public final static String APP_TYPE_BOTH = "BOTH";
 
-    public final static int REQUESTOR = 1;
-    public final static int PROVIDER = 2;
-    public final static int BOTH = 3;
+    public final static int REQUESTOR = Application.FUNCTIONALITY_REQUESTOR;
+    public final static int PROVIDER = Application.FUNCTIONALITY_PROVIDER;
+    public final static int BOTH = Application.FUNCTIONALITY_BOTH;
 
     private final static String J2EE_VERSION_FILE = "/ifsaj2ee.version";
 
@@ -217,7 +217,7 @@ public class ApplicationLoader {
         // The cause is checked, not the exception itself. The 503 or 502 event is sent in addition
         // to the 701 event, which every failure gets.
         if (e instanceof ConfigurationException) {
-            Throwable cause = ((ConfigurationException) e).getCause();
+            Throwable cause = e.getCause();
             if (cause instanceof BAIDataException) {
                 // database access failed
                 EventPIFactory.getEventPI().sendExceptionEvent(EventConstants.EXC_EVENT_UNABLE_TO_RETRIEVE_APP_PROFILE, msg+e);
