@@ -34,7 +34,7 @@ public abstract class JMSMessage implements Message, Cloneable {
     private Destination destination;
     private Destination replyTo;
     private int deliveryMode = DeliveryMode.PERSISTENT;
-    private int priority = 4;
+    private int priority = Message.DEFAULT_PRIORITY;
     private boolean redelivered;
     private LinkedHashMap<String, Object> properties = new LinkedHashMap<>();
     private boolean propertiesReadOnly;

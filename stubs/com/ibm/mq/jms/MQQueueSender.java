@@ -22,7 +22,7 @@ class MQQueueSender implements QueueSender {
     private final MQQueue queue;
     private final LocalQueue local;
     private int deliveryMode = DeliveryMode.PERSISTENT;
-    private int priority = 4;
+    private int priority = Message.DEFAULT_PRIORITY;
     private long timeToLive;
     private boolean disableMessageID;
     private boolean disableMessageTimestamp;
