@@ -20,7 +20,7 @@ import com.brarerix.ifsa.internal.ServerConnectionManager;
 import com.ibm.mq.MQQueueManager;
 
 /**
- * J2, J4, J5 and J6: the server starts and stops the application through the listener and the loader.
+ * The server starts and stops the application through the listener and the loader.
  */
 public class ApplicationLoaderTest {
 

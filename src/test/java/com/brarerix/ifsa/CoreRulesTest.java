@@ -18,7 +18,7 @@ import com.brarerix.ifsa.utils.Converter;
 import com.brarerix.ifsa.version.Version;
 
 /**
- * J1, and the rules of the core (003) that the requestor and provider jobs rest on.
+ * The version command, and the rules of the core (003) that the requestor and provider jobs rest on.
  */
 public class CoreRulesTest {
 

@@ -30,7 +30,7 @@ import com.ibm.mq.MQQueueManager;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
 
 /**
- * The provider side of fire-and-forget (J9) and the reject PI (J11), run from the start: requests
+ * The provider side of fire-and-forget and the reject PI, run from the start: requests
  * go through the application's input queue to FFReceiverMDB and the example FF service bean.
  */
 public class ProviderTest {

@@ -36,7 +36,7 @@ import com.brarerix.ifsa.utils.NamingHelper;
 import com.ibm.mq.MQQueueManager;
 
 /**
- * The J2EE requestor jobs (J6-J8, J10) and the server-side PIs (J12-J14), run from the start.
+ * The J2EE requestor jobs and the server-side PIs, run from the start.
  */
 public class RequestorTest {
 	private static final String LARGE = String.format("%1500s", "large").replace(' ', 'x');

@@ -66,7 +66,7 @@ import ifsa.bai.ServiceProfile;
 /**
  * The IFSA JMS API (004) as a stand-alone application uses it, on the example's queue manager and
  * BAI configuration, without the J2EE start: the example's requests stay on their queues for
- * 004's own provider. Also J3 and J15.
+ * 004's own provider. Also the version banner and the trace settings.
  */
 public class IfsaJmsApiTest {
 	private static final String QM = "QM1";
@@ -81,7 +81,7 @@ public class IfsaJmsApiTest {
 	private final List<QueueConnection> connections = new ArrayList<QueueConnection>();
 
 	static {
-		// J15: the trace settings a user passes as system properties, read when IFSA starts.
+		// The trace settings a user passes as system properties, read when IFSA starts.
 		for (File old : TRACE.listFiles() == null ? new File[0] : TRACE.listFiles()) {
 			old.delete();
 		}
@@ -111,14 +111,14 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j3PrintsTheBanner() throws Exception {
+	public void printsTheBanner() throws Exception {
 		String printed = Console.printed(() -> getIFSAJMSVersion.main(new String[0]));
 		assertTrue(printed, printed.contains("IFSA JMS API : 22.00.001"));
 		assertTrue(printed, printed.contains("IFSA JCIL : 22.00.001"));
 	}
 
 	@Test
-	public void j15TraceToRollingFilesAndEnvironmentTrace() throws Exception {
+	public void traceToRollingFilesAndEnvironmentTrace() throws Exception {
 		connect();
 		assertTrue(read(new File(TRACE, "ifsa.log")).contains("lookupBusConnection"));
 
@@ -138,7 +138,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j16ContextBusConnectionAndSessionsInBothModes() throws Exception {
+	public void contextBusConnectionAndSessionsInBothModes() throws Exception {
 		assertTrue(qcf instanceof IFSAQueueConnectionFactory);
 		QueueConnection connection = connect();
 		assertTrue(connection instanceof IFSAQueueConnection);
@@ -150,7 +150,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j17BytesWrittenThenResetCanBeReadBack() throws Exception {
+	public void bytesWrittenThenResetCanBeReadBack() throws Exception {
 		BytesMessage request = connect().createQueueSession(true, Session.AUTO_ACKNOWLEDGE).createBytesMessage();
 		request.writeBytes("hello".getBytes());
 		request.reset();
@@ -160,7 +160,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j18IfsaModeTimeOutAndReportCarryTheRequestReference() throws Exception {
+	public void ifsaModeTimeOutAndReportCarryTheRequestReference() throws Exception {
 		QueueSession session = connect().createQueueSession(false, IFSA_MODE);
 		Queue dynamic = session.createTemporaryQueue();
 		QueueReceiver replies = session.createReceiver(dynamic);
@@ -193,7 +193,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j19ProviderReceivesBySelectorsAndListenerAndReplies() throws Exception {
+	public void providerReceivesBySelectorsAndListenerAndReplies() throws Exception {
 		QueueConnection connection = connect();
 		QueueSession requestor = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		sendRR(requestor, "answer by copyIFSAHeader");
@@ -229,7 +229,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j19RequestsSentOnForAnIncomingRequestKeepItsBif() throws Exception {
+	public void requestsSentOnForAnIncomingRequestKeepItsBif() throws Exception {
 		QueueConnection connection = connect();
 		sendRR(connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE), "incoming");
 		forward(null, null);
@@ -249,7 +249,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j20NonCompliantRequestRejectedWithReasonReportAndEvents() throws Exception {
+	public void nonCompliantRequestRejectedWithReasonReportAndEvents() throws Exception {
 		QueueConnection connection = connect();
 		AtomicReference<JMSException> heard = new AtomicReference<JMSException>();
 		connection.setExceptionListener(heard::set);
@@ -276,7 +276,7 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
-	public void j21LegacyReaderReadsPropertyFormatProfiles() throws Exception {
+	public void legacyReaderReadsPropertyFormatProfiles() throws Exception {
 		String app = "IFSA://EXAMPLEAPP", service = ExampleServer.FF_SERVICE, activation = "2024/01/01 00:00:00";
 		String reject = "IFSA://SERVICE/EXAMPLE/DEFAULT/REJECTFF/01";
 		QueueSession mq = plainMQ();

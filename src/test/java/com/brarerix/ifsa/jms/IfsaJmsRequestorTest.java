@@ -51,7 +51,7 @@ public class IfsaJmsRequestorTest {
 	}
 
 	@Test
-	public void j17FireForgetRequestReachesTheServiceOnCommit() throws Exception {
+	public void fireForgetRequestReachesTheServiceOnCommit() throws Exception {
 		QueueSession session = connection.createQueueSession(true, Session.AUTO_ACKNOWLEDGE);
 		session.createSender((Queue) ctx.lookupService(ExampleServer.FF_SERVICE)).send(session.createTextMessage("JMS API fire-and-forget"));
 		session.commit();
@@ -62,7 +62,7 @@ public class IfsaJmsRequestorTest {
 	}
 
 	@Test
-	public void j18RepliesOnStaticTemporaryAndDynamicQueuesAndByQueueRequestor() throws Exception {
+	public void repliesOnStaticTemporaryAndDynamicQueuesAndByQueueRequestor() throws Exception {
 		QueueSession plain = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		TextMessage request = send(plain, "static", (Queue) ctx.lookupReply());
 		assertEquals("echo: static", text(plain.createReceiver((Queue) request.getJMSReplyTo(), correlation(request)).receive(5000)));
