@@ -2,6 +2,7 @@ package com.brarerix.ifsa;
 
 import com.ibm.mq.jms.MQQueue;
 import com.brarerix.ifsa.bai.Application;
+import com.brarerix.ifsa.utils.StringUtil;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -248,7 +249,7 @@ class IFSAExceptionPI {
                                 "<type>" + type + "</type>" +
                                 "<source>04</source>" +
                                 "<rej_msgid>" + (newRejectMsg.getJMSMessageID()).substring(3) + "</rej_msgid>" +
-                                "<comment>" + String.valueOf(comment).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</comment>" +
+                                "<comment>" + StringUtil.escapeXml(comment) + "</comment>" +
                                 "<application>" + "<name>" + ifsaApplicationName + "</name>" + 
                                 "<id>" + ifsaApplicationUniqueId + "</id>" + "</application>" + 
                                 "<dst_queue>" + rejectedMsgDestinationQ + "</dst_queue>" + 

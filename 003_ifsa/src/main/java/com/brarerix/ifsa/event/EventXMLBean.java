@@ -3,6 +3,8 @@ package com.brarerix.ifsa.event;
 import java.text.MessageFormat;
 import java.util.Date;
 
+import com.brarerix.ifsa.utils.StringUtil;
+
 /**
  * The raw Event Message is constructed in the bean format so that component name, version, message's
  * order peculiarities aren't scattered all over the code. The access to the message is predefined
@@ -246,51 +248,24 @@ class EventXMLBean {
         // instant: yyyyMMdd gives eight digits and HH:mm:ss a 24-hour clock. Values are escaped
         // before formatting, and MessageFormat inserts arguments literally, so braces or
         // apostrophes in them need no quoting.
-        Object[] part1Arguments = {currentDate, escapeXml(type), escapeXml(code),
-                                   escapeXml(nodeID),
-                                   escapeXml(applicationID),
-                                   escapeXml(applicationName),
-                                   escapeXml(applicationType),
-                                   escapeXml(serviceName),
-                                   escapeXml(componentVersion)
+        Object[] part1Arguments = {currentDate, StringUtil.escapeXml(type), StringUtil.escapeXml(code),
+                                   StringUtil.escapeXml(nodeID),
+                                   StringUtil.escapeXml(applicationID),
+                                   StringUtil.escapeXml(applicationName),
+                                   StringUtil.escapeXml(applicationType),
+                                   StringUtil.escapeXml(serviceName),
+                                   StringUtil.escapeXml(componentVersion)
                                    };
 
         // componentLanguage is a fixed constant with no XML special characters, so it is not
         // escaped.
-        Object[] part2Arguments = {componentLanguage,escapeXml(subComponentVersion),escapeXml(message)};
+        Object[] part2Arguments = {componentLanguage,StringUtil.escapeXml(subComponentVersion),StringUtil.escapeXml(message)};
         
         // Both MessageFormat instances are static and shared by every bean.
         synchronized (EventXMLBean.class) {
             return new StringBuffer(xmlMessage1.format(part1Arguments))
             .append(xmlMessage2.format(part2Arguments)).toString();
         }
-    }
-
-    /**
-     * Escapes the XML special characters of a text value; null stays null.
-     */
-    private static String escapeXml(String text) {
-        // Returning null keeps the MessageFormat output for unset properties as the text null.
-        if (text == null) {
-            return null;
-        }
-        // Capacity starts at the input length and grows as entities are added. For example a<b
-        // becomes a&lt;b, six characters from three.
-        StringBuffer buf = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '<': buf.append("&lt;"); break;
-                case '>': buf.append("&gt;"); break;
-                // Ampersands are escaped too, so input that is already escaped is escaped again:
-                // &lt; becomes &amp;lt;.
-                case '&': buf.append("&amp;"); break;
-                case '"': buf.append("&quot;"); break;
-                case '\'': buf.append("&apos;"); break;
-                default: buf.append(c);
-            }
-        }
-        return buf.toString();
     }
 
 

@@ -3,6 +3,8 @@ package com.brarerix.ifsa.reject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.brarerix.ifsa.utils.StringUtil;
+
 class RejectReasonXMLBean {
 	private final static String version = "20.12.000";
 	
@@ -102,7 +104,7 @@ class RejectReasonXMLBean {
 			"</date> <time>" + 
 			tf.format(currentDate) +
 			"</time> <reason>" +
-			escapeXml(reason) +
+			StringUtil.escapeXml(reason) +
 			"</reason> <ori_msgid>" +
 			originalMessageID.substring(3) + 
 			"</ori_msgid> <type>" + 
@@ -110,7 +112,7 @@ class RejectReasonXMLBean {
 			"</type>" +
 			"<source>04</source>" +
 			"<rej_msgid>" + rejectMessageID.substring(3) + "</rej_msgid>" +
-			"<comment>" + escapeXml(comment) + "</comment>" +
+			"<comment>" + StringUtil.escapeXml(comment) + "</comment>" +
 			"<application>" +
 			"<name>" + applicationName + "</name>" +
 			"<id>" + applicationUniqueID + "</id>" +
@@ -119,11 +121,6 @@ class RejectReasonXMLBean {
 			"</reject>";			
 		
 		return result;
-	}
-
-	private static String escapeXml(String value) {
-		String s = String.valueOf(value);
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public String getDestinationQueue() {

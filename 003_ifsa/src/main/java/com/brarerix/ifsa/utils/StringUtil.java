@@ -186,4 +186,32 @@ public class StringUtil {
         return buf.toString();
     }
 
+    /**
+     * Escapes the XML special characters of a text value; null stays null.
+     */
+    public static String escapeXml(String text) {
+        // Returning null keeps a concatenated or MessageFormat output for an unset value as the
+        // text null.
+        if (text == null) {
+            return null;
+        }
+        // Capacity starts at the input length and grows as entities are added. For example a<b
+        // becomes a&lt;b, six characters from three.
+        StringBuffer buf = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '<': buf.append("&lt;"); break;
+                case '>': buf.append("&gt;"); break;
+                // Ampersands are escaped too, so input that is already escaped is escaped again:
+                // &lt; becomes &amp;lt;.
+                case '&': buf.append("&amp;"); break;
+                case '"': buf.append("&quot;"); break;
+                case '\'': buf.append("&apos;"); break;
+                default: buf.append(c);
+            }
+        }
+        return buf.toString();
+    }
+
 }
