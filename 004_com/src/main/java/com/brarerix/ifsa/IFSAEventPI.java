@@ -251,7 +251,6 @@ class IFSAEventPI {
 			notificationQSender.send(logMsg);
 			notificationQSender.close();
 			notificationQSession.close();
-			qConnection.close();
 		}
 		catch (JMSException jmsE) {
 			LOG.fatal(">>><<< SendLogMessage() Exception", jmsE);
@@ -261,14 +260,7 @@ class IFSAEventPI {
 
 		}
 		finally {
-			if (qConnection != null) {
-				try {
-					qConnection.close();
-				}
-				catch (JMSException closeE) {
-					LOG.fatal(">>><<< SendLogMessage() Exception", closeE);
-				}
-			}
+			closeConnection(qConnection, "SendLogMessage()");
 		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< SendLogMessage");
@@ -313,7 +305,6 @@ class IFSAEventPI {
 			notificationQSender.send(logMsg);
 			notificationQSender.close();
 			notificationQSession.close();
-			qConnection.close();
 		}
 		catch (JMSException jmsE) {
 			LOG.fatal(">>><<< SendLogMessage() Exception", jmsE);
@@ -322,14 +313,7 @@ class IFSAEventPI {
 				LOG.fatal(">>><<< SendLogMessage() Exception", linked);
 		}
 		finally {
-			if (qConnection != null) {
-				try {
-					qConnection.close();
-				}
-				catch (JMSException closeE) {
-					LOG.fatal(">>><<< SendLogMessage() Exception", closeE);
-				}
-			}
+			closeConnection(qConnection, "SendLogMessage()");
 		}
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< SendLogMessage");
@@ -677,16 +661,23 @@ class IFSAEventPI {
 			LOG.fatal(">>><<< SendMessage() Exception", e);
 
 		}
-		if (this.ownedQConnection != null) {
-			try {
-				this.ownedQConnection.close();
-			}
-			catch (JMSException e) {
-				LOG.fatal(">>><<< close() Exception", e);
-			}
-		}
+		closeConnection(this.ownedQConnection, "close()");
 		if (LOG.isInfoEnabled()) {
 			LOG.info("<< close");
+		}
+	}
+
+	/**
+	 * Closes a connection this class opened itself, if there is one. A failure is only logged.
+	 */
+	private static void closeConnection(QueueConnection connection, String caller) {
+		if (connection != null) {
+			try {
+				connection.close();
+			}
+			catch (JMSException e) {
+				LOG.fatal(">>><<< " + caller + " Exception", e);
+			}
 		}
 	}
 
