@@ -36,6 +36,8 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
 
     protected ServiceUsage serviceUsage;
     protected int serviceMaxSize;    
+
+    private boolean bifPropagated = false;
     
     /**
      * Constructor of class IFSARequestorFFQueueSender
@@ -161,7 +163,9 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
          // These steps must run before ifsaSend. setPriority updates super.priority, which is the
          // value passed to the send below.
          checkPayload(ifsaMsg);
-         setBIF(ifsaMsg);
+         if (!bifPropagated) {
+             setBIF(ifsaMsg);
+         }
          setPriority(ifsaMsg);
          ifsaSend(ifsaMsg, super.deliveryMode, super.priority, super.expiry);         
 			if (LOG.isInfoEnabled()) {
@@ -207,18 +211,15 @@ public class IFSARequestorFFQueueSender extends IFSAQueueSender {
     	} 
         ifsaRequestHdr.setIFSA_BifId(bif.getId());
         ifsaRequestHdr.setIFSA_BifType(bif.getLoggingType());
-        // Runs the same checks and steps as send(Message), keeping the BIF set above, and sends.
-        if (request.getJMSReplyTo() != null){
-           JMSException e = new JMSException("IFSA usage error QueueSender-006. See linked error");
-           e.setLinkedException(new com.brarerix.ifsa.exceptions.IFSAException("You cannot send a REQUEST message to a service defined to receive FIRE & FORGET messages")); 
-           throw e;
-        }
-        ifsaRequestHdr.setIFSA_Destination(serviceUsage.getDestinationService());
-        ifsaRequestMsg.getMsg().setIntProperty("JMS_IBM_MsgType", 8);
-        checkPayload(ifsaRequestMsg);
         ifsaRequestMsg.setBifSetByBusinness(false);
-        setPriority(ifsaRequestMsg);
-        ifsaSend(ifsaRequestMsg, super.deliveryMode, super.priority, super.expiry);
+        // Delegates to send(Message) for the payload, priority and size checks and the actual
+        // send, keeping the BIF set above.
+        bifPropagated = true;
+        try {
+            send(request);
+        } finally {
+            bifPropagated = false;
+        }
 				if (LOG.isInfoEnabled()) {
         LOG.info("<<< send"); 
 				}
