@@ -731,8 +731,7 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 	private List getApplicationSecurityDefintion(Message msg)  throws JMSException
 //-----------------------------------------------------------------------------------------------------
 	{
-		// A row with no authorised services gives an empty list only if the property is present.
-		// getServicesList needs a non-null string.
+		// A row with no authorised services gives an empty list, with or without the property.
 		String strAuthorisedServices = 	this.getStringProperty(msg, IFSA_AUTHORISED_SERVICES);
 		List listAuthorisedServices = this.getServicesList(strAuthorisedServices);
 		// TODO validation.
@@ -750,11 +749,11 @@ public class PersistentQueueBAIConnector implements BAIConnectorInterface
 	//-----------------------------------------------------------------------------------------------------	
 	private List getServicesList(String services) {
 		// StringTokenizer skips empty tokens and does not trim them. For example, "A;;B;" gives
-		// [A, B], " A;B" gives [" A", B], and "" gives an empty list.
+		// [A, B], " A;B" gives [" A", B], and "" or a missing property (null) gives an empty list.
 		ArrayList servicesList = new ArrayList();
 		
 		// Services IDs are separated by ";"
-		StringTokenizer st = new StringTokenizer(services, ";");
+		StringTokenizer st = new StringTokenizer(services == null ? "" : services, ";");
 		while (st.hasMoreTokens()) {
 			String service = st.nextToken();
 			if (Trace) {

@@ -21,8 +21,8 @@ public class IFSABAICnfConstants
     class Application
     {
       static final String Type                    = "ifsa_application_type";
-      static final String BackoutThreshold        = "ifsa_application_type";
-      static final String InputQueueName          = "ifsa_application_type";
+      static final String BackoutThreshold        = "ifsa_backout_threshold";
+      static final String InputQueueName          = "ifsa_input_qname";
       static final String ListenerTimeOut         = "ifsa_listener";
       static final String ReplyQueueType          = "ifsa_reply_queue";
       static final String ReplyQueueName          = "ifsa_reply_type";

@@ -329,18 +329,22 @@ public class IFSAServiceName
     public String getFullServiceName() throws JMSException
     {
 
-        // This overwrites originalServiceId, so toString afterwards returns the converted form.
-        // Repeated calls give the same result, because changeURI replaces the same separator
-        // position each time.
+        // changeURI expects the name to end in its version, so a "(FF)" or "(RR)" protocol suffix
+        // is cut off first. toString keeps the name as given.
+        String fullServiceName = originalServiceId;
+        if (msgProtocol != null)
+        {
+            fullServiceName = fullServiceName.substring(0, fullServiceName.lastIndexOf('('));
+        }
         if (IFSAConstants.CompiledVersion22)
         {
-            originalServiceId = changeURI(originalServiceId,IFSAConstants.URIVersions.URI_V22);
+            fullServiceName = changeURI(fullServiceName,IFSAConstants.URIVersions.URI_V22);
         }
         else
         {
-            originalServiceId = changeURI(originalServiceId,IFSAConstants.URIVersions.URI_V21);
+            fullServiceName = changeURI(fullServiceName,IFSAConstants.URIVersions.URI_V21);
         }
-        return originalServiceId;
+        return fullServiceName;
     }
     /**
      * Get V2.2 Full Service Name

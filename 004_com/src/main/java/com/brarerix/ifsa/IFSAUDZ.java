@@ -120,6 +120,7 @@ InvalidMessageAttributesException(errorMsg);
      * @param udzName String
      * @param udzValue String
      * @return Object
+     * @throws IllegalArgumentException when setUDZ refuses the zone
      */
     public Object put(Object udzName, Object udzValue) {
         if (LOG.isInfoEnabled()) {
@@ -130,7 +131,7 @@ InvalidMessageAttributesException(errorMsg);
             o = setUDZ( (String) udzName, (String) udzValue);
         }
         catch (InvalidMessageAttributesException ex) {
-            o = null;
+            throw new IllegalArgumentException(ex.getMessage(), ex);
         }
         finally {
             if (LOG.isInfoEnabled()){
@@ -160,7 +161,8 @@ InvalidMessageAttributesException(errorMsg);
 
     /**
      * Capable to read out entire map and set all udz's
-     * Any failure (exception) within this method is translated into a "stop".
+     * Any failure (exception) within this method stops it and is thrown as an
+     * IllegalArgumentException; the zones set before it stay.
      * @param allUDZMap Map
      */
     public void putAll(Map allUDZMap) {
@@ -175,8 +177,7 @@ InvalidMessageAttributesException(errorMsg);
                 setUDZ(udzName, (String) allUDZMap.get(udzName));
             }
             catch (Exception ex) {
-                //Nothing to be done here...
-                return;
+                throw new IllegalArgumentException(ex.getMessage(), ex);
             }
         }
         if (LOG.isInfoEnabled()){

@@ -51,7 +51,9 @@ import com.brarerix.ifsa.IFSARequestorFFQueueSender;
 import com.brarerix.ifsa.IFSARequestorRRQueueSender;
 import com.brarerix.ifsa.IFSAReportMessage;
 import com.brarerix.ifsa.IFSAServerQueueSender;
+import com.brarerix.ifsa.IFSAServicesProvided;
 import com.brarerix.ifsa.IFSATimeOutMessage;
+import com.brarerix.ifsa.IFSAUDZ;
 import com.brarerix.ifsa.getIFSAJMSVersion;
 import com.brarerix.ifsa.Console;
 import com.brarerix.ifsa.example.ExampleServer;
@@ -160,6 +162,23 @@ public class IfsaJmsApiTest {
 	}
 
 	@Test
+	public void aZoneThatCannotBeStoredIsRefused() throws Exception {
+		IFSAUDZ zones = ((IFSAMessage) connect().createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createTextMessage()).getOutgoingUDZObject();
+		try {
+			zones.put("CITY", "Z\u00fcrich");
+			fail("a non-ASCII value was dropped without a word");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("UDZObject-002"));
+		}
+		try {
+			zones.putAll(java.util.Collections.singletonMap("CITY", "Z\u00fcrich"));
+			fail("a non-ASCII value was dropped without a word");
+		} catch (IllegalArgumentException e) {
+			assertFalse(zones.containsKey("CITY"));
+		}
+	}
+
+	@Test
 	public void ifsaModeTimeOutAndReportCarryTheRequestReference() throws Exception {
 		QueueSession session = connect().createQueueSession(false, IFSA_MODE);
 		Queue dynamic = session.createTemporaryQueue();
@@ -205,6 +224,11 @@ public class IfsaJmsApiTest {
 		IFSAProviderQueue input = (IFSAProviderQueue) ctx.lookupProviderInput();
 		assertTrue(input.IsRequestQueue());
 		assertFalse(input.IsFireForgetQueue());
+		IFSAServicesProvided provided = input.getIFSAServicesProvided();
+		for (int i = 0; i < provided.getNumberOfServices(); i++) {
+			String name = provided.getService(i).getFullServiceName();
+			assertTrue(name, name.equals(ExampleServer.FF_SERVICE) || name.equals(ExampleServer.RR_SERVICE));
+		}
 		QueueSession provider = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		QueueReceiver requests = provider.createReceiver(input, "RR");
 		TextMessage first = (TextMessage) requests.receive(5000);
@@ -304,6 +328,15 @@ public class IfsaJmsApiTest {
 		assertEquals(1000, serviceProfile.getMinWaitTime());
 		assertEquals(reject, serviceProfile.getBusinessRejectService());
 		assertTrue(serviceProfile.needsAuthorisation());
+
+		// A provider-only application has no accessed services.
+		String provider = "IFSA://EXAMPLEPROVIDER";
+		put(mq, "BAI_CNF_PROFILE", "ifsa_application", provider, "ifsa_activation", activation, "ifsa_app_type", "2",
+				"ifsa_functionality", "2", "ifsa_provided_services", service, "ifsa_input_qname", FF_IN);
+		put(mq, "BAI_CNF_SECURITY", "ifsa_application", provider, "ifsa_activation", activation, "ifsa_authorised_services", service);
+		cnf = new BAICnf();
+		cnf.init("ifsa.bai.PersistentQueueBAIConnector", provider);
+		assertTrue(cnf.getApplicationProfile().isServiceProvided(service));
 	}
 
 	@Test
