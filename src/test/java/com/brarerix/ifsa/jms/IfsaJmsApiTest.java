@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -171,7 +172,7 @@ public class IfsaJmsApiTest {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("UDZObject-002"));
 		}
 		try {
-			zones.putAll(java.util.Collections.singletonMap("CITY", "Z\u00fcrich"));
+			zones.putAll(Collections.singletonMap("CITY", "Z\u00fcrich"));
 			fail("a non-ASCII value was dropped without a word");
 		} catch (IllegalArgumentException e) {
 			assertFalse(zones.containsKey("CITY"));
